@@ -1,0 +1,14 @@
+package com.almero.weather.net;
+
+public enum Status {
+	IDLE,
+	WAITING,
+	CONNECTING,
+	CONNECTED,
+	PARSING,
+	DISCONNECTING,
+	DISCONNECTED,
+	UNKNOW,
+	CANCELING,
+	CANCELED
+}

@@ -1,0 +1,7 @@
+package com.almero.weather.widget.clock;
+
+/**
+ * Holds no members.
+ */
+public class ClockRes {
+}
