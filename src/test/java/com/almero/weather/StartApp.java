@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Environment;
 import android.view.View;
 
 import com.almero.weather.app.WeatherDetail;
@@ -20,9 +19,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowStatFs;
 
-/** The start: opens the app in its host and saves what the screen shows under target/screens. */
+/**
+ * The start: runs the feed stand-in, opens the app in its host with the phone's part done (see Phone),
+ * and saves what the screen shows under target/screens.
+ */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w411dp-h731dp-xhdpi")
@@ -30,7 +31,7 @@ public class StartApp {
 
     @Test
     public void start() throws IOException {
-        ShadowStatFs.registerStats(Environment.getDataDirectory(), 100000, 50000, 50000);
+        Phone.start();
         Activity detail = Robolectric.buildActivity(WeatherDetail.class).setup().get();
         Dialog dialog = ShadowDialog.getLatestDialog();
         save(detail.getWindow().getDecorView(), "weather_detail.png");

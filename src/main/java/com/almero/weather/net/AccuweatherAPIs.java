@@ -34,7 +34,8 @@ import org.w3c.dom.NodeList;
 
 public class AccuweatherAPIs
 {
-	private static final String SW_VER = SystemProperties.get("ro.product.baseband_ver", "Unknown").substring(5,6)+"."+SystemProperties.get("ro.product.baseband_ver", "Unknown").substring(6,8);
+	private static final String BASEBAND_VER = SystemProperties.get("ro.product.baseband_ver", "Unknown");
+	private static final String SW_VER = BASEBAND_VER.length() < 8 ? BASEBAND_VER : BASEBAND_VER.substring(5,6)+"."+BASEBAND_VER.substring(6,8);
 	private static final String OS_VER = "Android "+Build.VERSION.RELEASE;
 	private static final String BUILD_VER = " Build/"+Build.ID;
 	private static final String USER_AGENT_STRING = "Mozilla/5.0 (Linux; "+OS_VER+"; en-us; "+Build.MODEL + "/" + SW_VER + BUILD_VER+") " +

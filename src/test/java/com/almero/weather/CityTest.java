@@ -1,0 +1,62 @@
+package com.almero.weather;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.database.Cursor;
+import android.widget.ListView;
+import android.widget.SearchView;
+import android.widget.TextView;
+
+import com.almero.weather.app.WeatherDetail;
+import com.almero.weather.app.WeatherSearch;
+import com.almero.weather.common.WeatherUtil;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class CityTest {
+
+    @Before
+    public void setUp() {
+        Phone.start();
+    }
+
+    @Test
+    public void searchAndAddShowsTheCity() {
+        WeatherDetail detail = Robolectric.buildActivity(WeatherDetail.class).setup().get();
+        shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(1);
+        Intent toSearch = shadowOf(detail).getNextStartedActivityForResult().intent;
+
+        WeatherSearch search = Robolectric.buildActivity(WeatherSearch.class, toSearch).setup().get();
+        ((SearchView) search.getActionBar().getCustomView().findViewById(R.id.search_view)).setQuery("Seoul", true);
+        ListView list = search.findViewById(R.id.search_list);
+        Phone.waitUntil(() -> list.getAdapter().getCount() == 3);
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        assertTrue(search.isFinishing());
+        shadowOf(detail).receiveResult(toSearch, Activity.RESULT_OK, shadowOf(search).getResultIntent());
+
+        Phone.waitUntil(() -> WeatherUtil.checkExistWeatherCity(detail, "cityId:100001"));
+        TextView city = detail.findViewById(R.id.txt_detail_custom_title_cityName);
+        Phone.waitUntil(() -> "Seoul".equals(city.getText().toString()));
+        assertTrue(((TextView) detail.findViewById(R.id.txt_weather_current_info_temp)).getText().toString().matches("\\d+"));
+    }
+
+    @Test
+    public void searchWithNoMatchSaysNoArea() {
+        WeatherSearch search = Robolectric.buildActivity(WeatherSearch.class).setup().get();
+        ((SearchView) search.getActionBar().getCustomView().findViewById(R.id.search_view)).setQuery("Atlantis", true);
+        Phone.waitUntil(() -> "No matching area found.".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(0, ((ListView) search.findViewById(R.id.search_list)).getAdapter().getCount());
+    }
+}

@@ -1,0 +1,87 @@
+package com.almero.weather;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.provider.Settings;
+
+
+import com.almero.weather.net.WeatherService;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
+
+/** The host's part: what a phone gives the app, and the feed stand-in behind the device proxy. */
+public final class Phone {
+
+    private static Process feed;
+
+    private Phone() {}
+
+    /** Free storage, location on, and the device proxy pointed at the feed stand-in. */
+    public static Application start() {
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 100000, 50000, 50000);
+        Application app = RuntimeEnvironment.getApplication();
+        Settings.Secure.putString(app.getContentResolver(), "location_providers_allowed", "network,gps");
+        startFeed();
+        return app;
+    }
+
+    /** Starts stubs/server once for the whole run and sets http.proxyHost/Port to it. */
+    public static synchronized void startFeed() {
+        if (feed != null && feed.isAlive()) return;
+        try {
+            String java = System.getProperty("java.home") + File.separator + "bin" + File.separator + "java";
+            feed = new ProcessBuilder(java, "stubs/server/FeedServer.java", "0").redirectErrorStream(true).start();
+            BufferedReader out = new BufferedReader(new InputStreamReader(feed.getInputStream()));
+            String line = out.readLine();
+            if (line == null || !line.startsWith("FeedServer listening on ")) {
+                throw new IllegalStateException("feed stand-in did not start: " + line);
+            }
+            System.setProperty("http.proxyHost", "127.0.0.1");
+            System.setProperty("http.proxyPort", line.substring(line.lastIndexOf(' ') + 1));
+            Process started = feed;
+            Runtime.getRuntime().addShutdownHook(new Thread(started::destroy));
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Runs every service start the app asked for, as the system would. */
+    public static void runStartedServices() {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent;
+        while ((intent = shadowOf(app).getNextStartedService()) != null) {
+            if (WeatherService.class.getName().equals(intent.getComponent() == null ? null
+                    : intent.getComponent().getClassName()) || app.getPackageName().equals(intent.getPackage())) {
+                Robolectric.buildService(WeatherService.class, intent).create().startCommand(0, 1);
+            }
+        }
+    }
+
+    /** Lets the app's threads, services and broadcasts run until the condition holds (20 s at most). */
+    public static void waitUntil(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 20000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            runStartedServices();
+            if (done.getAsBoolean()) return;
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting");
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+}
