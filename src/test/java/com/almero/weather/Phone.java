@@ -3,13 +3,22 @@ package com.almero.weather;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.Settings;
 
 
+import com.almero.weather.common.WeatherUtil;
+import com.almero.weather.net.AccuweatherAPIs;
+import com.almero.weather.net.Status;
+import com.almero.weather.net.WeatherDataFeed;
 import com.almero.weather.net.WeatherService;
+import com.almero.weather.provider.HelperProvider;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -19,6 +28,7 @@ import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowStatFs;
 
 /** The host's part: what a phone gives the app, and the feed stand-in behind the device proxy. */
@@ -55,6 +65,29 @@ public final class Phone {
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** Saves a city's weather the way WeatherService does: fetched from the stand-in, then into the provider. */
+    public static void addCity(String code) {
+        Application app = RuntimeEnvironment.getApplication();
+        WeatherDataFeed feed = new WeatherDataFeed(code);
+        if (AccuweatherAPIs.fetchWeatherData(feed, app) != Status.CONNECTED) throw new AssertionError("fetch " + code);
+        HelperProvider.getInstance(app).saveIntoProvider(feed);
+    }
+
+    /** One column of a saved city's row. */
+    public static String stored(String code, String column) {
+        try (Cursor c = WeatherUtil.getWeatherCityMatchCursor(RuntimeEnvironment.getApplication(), code)) {
+            return c != null && c.moveToFirst() ? c.getString(c.getColumnIndexOrThrow(column)) : null;
+        }
+    }
+
+    /** Turns the phone's mobile data off; Wi-Fi is already off in the host. */
+    public static void networkOff() {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_MOBILE, 0, false, false));
     }
 
     /** Runs every service start the app asked for, as the system would. */
