@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.graphics.drawable.ColorDrawable;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -14,6 +15,7 @@ import android.widget.TextView;
 
 import com.almero.weather.app.WeatherDetail;
 import com.almero.weather.common.AppSettings;
+import com.almero.weather.common.WeatherUtil;
 import com.almero.weather.provider.WeatherProvider;
 
 import android.content.ContentValues;
@@ -58,6 +60,31 @@ public class DetailTest {
         detail.findViewById(R.id.txt_weather_detail_more).performClick();
         assertEquals("http://weatherfeed.example/current/100001",
                 shadowOf(detail).getNextStartedActivity().getData().toString());
+    }
+
+    @Test
+    public void iconAndBackgroundFollowEachCitysCondition() throws Exception {
+        Phone.addCity("cityId:100012");
+        Phone.addCity("cityId:100014");
+        WeatherDetail detail = Robolectric.buildActivity(WeatherDetail.class).setup().get();
+        java.util.Set<Integer> icons = new java.util.HashSet<>();
+        for (String code : new String[] {"cityId:100001", "cityId:100012", "cityId:100014"}) {
+            String hdc = WeatherUtil.getWeatherIconHDC(Phone.stored(code, "WeatherIcon"));
+            int icon = shadowOf(detail.findViewById(R.id.img_weather_current_info_icon).getBackground()).getCreatedFromResId();
+            assertEquals(R.drawable.class.getField("weather_ic_" + hdc).getInt(null), icon);
+            icons.add(icon);
+            int background = ((ColorDrawable) detail.findViewById(R.id.lyr_detail_weather).getBackground()).getColor();
+            java.util.List<Integer> conditionColours = new java.util.ArrayList<>();
+            for (int time = 1; time <= 4; time++) {
+                conditionColours.add(detail.getColor(R.color.class.getField("weather_main_bg_" + hdc + "_" + time).getInt(null)));
+            }
+            assertTrue(code, conditionColours.contains(background));
+            View up = detail.findViewById(R.id.lyr_detail_weather_up);
+            long now = SystemClock.uptimeMillis();
+            up.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 400, 300, 0));
+            up.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, 100, 310, 0));
+        }
+        assertTrue(icons.size() > 1);
     }
 
     @Test

@@ -2,10 +2,13 @@ package com.almero.weather;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.location.Location;
+import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
@@ -36,6 +39,9 @@ public final class Phone {
 
     private static Process feed;
 
+    /** Where the phone is: near Busan, so the stand-in's nearest city is Busan. */
+    public static final double LATITUDE = 35.17, LONGITUDE = 129.07;
+
     private Phone() {}
 
     /** Free storage, location on, and the device proxy pointed at the feed stand-in. */
@@ -43,6 +49,8 @@ public final class Phone {
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 100000, 50000, 50000);
         Application app = RuntimeEnvironment.getApplication();
         Settings.Secure.putString(app.getContentResolver(), "location_providers_allowed", "network,gps");
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        shadowOf(locationManager()).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
         startFeed();
         return app;
     }
@@ -90,6 +98,15 @@ public final class Phone {
                 NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_MOBILE, 0, false, false));
     }
 
+    private static LocationManager locationManager() {
+        return (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+    }
+
+    /** Location off, as the phone's location switch does it. */
+    public static void locationOff() {
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), "location_providers_allowed", "gps");
+    }
+
     /** Runs every service start the app asked for, as the system would. */
     public static void runStartedServices() {
         Application app = RuntimeEnvironment.getApplication();
@@ -108,6 +125,11 @@ public final class Phone {
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
             runStartedServices();
+            Location fix = new Location(LocationManager.NETWORK_PROVIDER);
+            fix.setLatitude(LATITUDE);
+            fix.setLongitude(LONGITUDE);
+            fix.setTime(System.currentTimeMillis());
+            shadowOf(locationManager()).simulateLocation(fix);
             if (done.getAsBoolean()) return;
             if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting");
             try {

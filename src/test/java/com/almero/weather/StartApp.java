@@ -36,6 +36,12 @@ public class StartApp {
         Dialog dialog = ShadowDialog.getLatestDialog();
         save(detail.getWindow().getDecorView(), "weather_detail.png");
         if (dialog != null) save(dialog.getWindow().getDecorView(), "first_run_dialog.png");
+        dialog.dismiss();
+
+        // Then a saved city, fetched from the stand-in as WeatherService does it.
+        Phone.addCity("cityId:100001");
+        Activity city = Robolectric.buildActivity(WeatherDetail.class).setup().get();
+        save(city.getWindow().getDecorView(), "weather_detail_city.png");
     }
 
     static void save(View view, String name) throws IOException {
