@@ -137,6 +137,12 @@ public class FeedServer {
         long day = t.toLocalDate().toEpochDay();
         boolean night = t.getHour() < 6 || t.getHour() >= 18;
         double p = noise(c, day, 2), p2 = noise(c, day, 3), celsius = temp(c, t);
+        if (c.meanTemp() >= 24 && c.wetness() >= 0.6) {
+            // Wet tropics: thunderstorms at 14-15 h and showers at 16-17 h every afternoon.
+            if (t.getHour() == 14 || t.getHour() == 15) return 15;
+            if (t.getHour() == 16 || t.getHour() == 17) return 12;
+            return night ? 38 : 6;
+        }
         if (p < c.wetness() * 0.5) {
             if (celsius <= 0) return night ? 44 : 22;
             if (celsius <= 2) return 29;

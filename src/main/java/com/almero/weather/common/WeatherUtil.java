@@ -1146,15 +1146,15 @@ public class WeatherUtil {
     	
     	switch(fileType){
     	case DB_CITYWEATHER:
-    		srcFullPath = "/data/com.almero.weather/databases/cityweather.db";
+    		srcFullPath = "databases/cityweather.db";
     		backUpFileName = "cityweather.db";
 			break;
     	case PREF_WEATHERWIDGET:  
-    		srcFullPath = "/data/com.almero.weather/shared_prefs/WeatherWidgetPrefs.xml";
+    		srcFullPath = "shared_prefs/WeatherWidgetPrefs.xml";
     		backUpFileName = "WeatherWidgetPrefs.xml";    		
 			break;
     	case PREF_APPSETTING:
-    		srcFullPath = "/data/com.almero.weather/shared_prefs/com.almero.weather_preferences.xml";
+    		srcFullPath = "shared_prefs/com.almero.weather_preferences.xml";
     		backUpFileName = "com.almero.weather_preferences.xml";
 			break;			
     	}
@@ -1163,9 +1163,9 @@ public class WeatherUtil {
 
     	try
     	{
-    		// srcFullPath is relative to Environment.getDataDirectory(). A missing source file is
+    		// srcFullPath is relative to the app's own data directory. A missing source file is
     		// skipped, yet "Copy success" is still shown.
-    		File srcFile = new File(Environment.getDataDirectory(), srcFullPath);    		
+    		File srcFile = new File(context.getApplicationInfo().dataDir, srcFullPath);    		
     		File backupFile  = new File(WeatherConst.WEATHER_BACKUP_DIR,backUpFileName);
     		
     		if(srcFile.exists()) {    		

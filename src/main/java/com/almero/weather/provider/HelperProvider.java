@@ -187,6 +187,10 @@ public class HelperProvider {
 		}finally{
     		c.close();
     	}
+    	String[] hourlyIcons = new String[weatherHourlyCount];
+    	for (int i = 0; i < weatherHourlyCount; i++) hourlyIcons[i] = data.getForecast().getHourlyIcon(i);
+    	notifySmartNotification(mContext, data.getLocationCode(), data.getLocal().getCity(), data.getWeatherIcon(), hourlyIcons,
+    			data.getForecast().getHourlyTime(0), new String[] { data.getForecast().getObsDate(0), data.getForecast().getObsDate(1) });
 	}
 	
 	/** 장소(City) 정보 검색*/
