@@ -4,8 +4,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.location.Location;
 import android.location.LocationManager;
@@ -107,13 +109,27 @@ public final class Phone {
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), "location_providers_allowed", "gps");
     }
 
-    /** Runs every service start the app asked for, as the system would. */
+    /** What the launcher does when a widget view is tapped: sends the PendingIntent the widget bound to it. */
+    public static void tap(PendingIntent pending) {
+        if (pending == null) throw new AssertionError("the widget bound no such PendingIntent");
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent = shadowOf(pending).getSavedIntent();
+        if (shadowOf(pending).isServiceIntent()) {
+            app.startService(new Intent(intent).setPackage(app.getPackageName()));
+        } else if (shadowOf(pending).isActivityIntent()) {
+            app.startActivity(new Intent(intent).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        } else {
+            app.sendBroadcast(intent);
+        }
+    }
+
+    /** Runs every service start the app asked for, resolved as the system would. */
     public static void runStartedServices() {
         Application app = RuntimeEnvironment.getApplication();
         Intent intent;
         while ((intent = shadowOf(app).getNextStartedService()) != null) {
-            if (WeatherService.class.getName().equals(intent.getComponent() == null ? null
-                    : intent.getComponent().getClassName()) || app.getPackageName().equals(intent.getPackage())) {
+            ResolveInfo service = app.getPackageManager().resolveService(intent, 0);
+            if (service != null && WeatherService.class.getName().equals(service.serviceInfo.name)) {
                 Robolectric.buildService(WeatherService.class, intent).create().startCommand(0, 1);
             }
         }

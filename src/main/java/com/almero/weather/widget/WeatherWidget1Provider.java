@@ -132,7 +132,7 @@ public class WeatherWidget1Provider extends AppWidgetProvider {
                             if ("0000000000".equals(cityId)) {
                                 LOG.d(TAG, "ACTION_WEATHERWIDGET_UPDATE : appWidgetId("+appWidgetId+") don't set");
                             } else {
-                                String code = WeatherWidgetUtil.getSmartCoverSelectedCode(context);
+                                String code = cityId;
                                 Cursor c = WeatherUtil.getWeatherCityMatchCursor(context, code);
                                 int refreshMode  = intent.getIntExtra("WEATHERWIDGET_REFRESH_BUTTON", 10);
                                 int returnState = intent.getIntExtra("WEATHERWIDGET_UPDATE_DONE", 0);
@@ -173,7 +173,7 @@ public class WeatherWidget1Provider extends AppWidgetProvider {
                                         context.startActivity(ls_intent);
                                         break;
                                     case 10:
-                                        // An empty match for the smart-cover code is treated like
+                                        // An empty match for the widget's code is treated like
                                         // case 4, and the widget is reset to the no-city view.
                                         if ( c != null && c.getCount() == 0) {
                                             Toast.makeText(pContext, R.string.popup_msg_add_fail, Toast.LENGTH_SHORT).show();
@@ -185,9 +185,8 @@ public class WeatherWidget1Provider extends AppWidgetProvider {
                                         break;
                                 }
                                 if ( c != null ) c.close();
-                                // The received broadcast intent is passed to stopService
-                                // unchanged.
-                                context.stopService(intent);
+                                // The update is done, so the update service is stopped.
+                                context.stopService(new Intent(context, WeatherService.class));
                             }
                         }
                     } else if (action.equals("com.almero.weather.widget.action.WEATHER_DELETE_LOCATION")) {

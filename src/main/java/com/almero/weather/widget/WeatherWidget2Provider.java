@@ -162,9 +162,9 @@ public class WeatherWidget2Provider extends AppWidgetProvider {
 					return;
 				}
 
-				// The match cursor is keyed by the smart-cover selected code, not by this widget's
-				// own code; case 10 uses it to decide whether the city still exists.
-				String locationCode = WeatherWidgetUtil.getSmartCoverSelectedCode(context);
+				// The match cursor is keyed by this widget's own code; case 10 uses it to decide
+				// whether the city still exists.
+				String locationCode = WeatherWidgetUtil.getWidgetSelectedCode(context, appWidgetId);
 				Cursor c = WeatherUtil.getWeatherCityMatchCursor(context, locationCode);
 
 				int refreshMode = intent.getIntExtra("WEATHERWIDGET_REFRESH_BUTTON", 10);
@@ -223,10 +223,9 @@ public class WeatherWidget2Provider extends AppWidgetProvider {
 					break;
 				}
 				if (c != null) c.close();
-				// Stopping with the received intent only has an effect if that intent also names a
-				// service component; it is called after the cursor is closed so no path leaves it
-				// open.
-				context.stopService(intent);
+				// The update is done, so the update service is stopped, after the cursor is closed so
+				// no path leaves it open.
+				context.stopService(new Intent(context, WeatherService.class));
 
 			}else if(action.equals("com.almero.weather.widget.action.WEATHER_DELETE_LOCATION")) {
 				ArrayList<String> deletedCity = intent.getStringArrayListExtra("WEATHER_DELETED_LOCATION");
@@ -905,10 +904,10 @@ public class WeatherWidget2Provider extends AppWidgetProvider {
 			int padding = 3 - color.getOutlineWidth();
 			if (padding < 0)
 				padding = 0;
-			views.setViewPadding(R.id.widget_1_layout_line_top, 0, 0, 0, padding);
-			views.setViewPadding(R.id.widget_1_layout_line_bottom, 0, padding, 0, 0);
-			views.setViewPadding(R.id.widget_1_layout_line_left, 0, 0, padding, 0);
-			views.setViewPadding(R.id.widget_1_layout_line_right, padding, 0, 0, 0);
+			views.setViewPadding(R.id.widget_2_layout_line_top, 0, 0, 0, padding);
+			views.setViewPadding(R.id.widget_2_layout_line_bottom, 0, padding, 0, 0);
+			views.setViewPadding(R.id.widget_2_layout_line_left, 0, 0, padding, 0);
+			views.setViewPadding(R.id.widget_2_layout_line_right, padding, 0, 0, 0);
 			
 			views.setImageViewResource(R.id.widget_2_icon_img, WeatherWidgetResource.getTodayIconId(cond, WeatherWidgetUtil.getWidgetSize(context, appWidgetId), color.getTheme()));
 			views.setImageViewResource(R.id.widget_2_line_icon_img,  WeatherWidgetResource.getTodayIconId(cond, WeatherWidgetUtil.getWidgetSize(context, appWidgetId), color.getTheme()));
@@ -957,10 +956,10 @@ public class WeatherWidget2Provider extends AppWidgetProvider {
 			int padding = 3 - color.getOutlineWidth();
 			if (padding < 0)
 				padding = 0;
-			views.setViewPadding(R.id.widget_1_layout_line_top, 0, 0, 0, padding);
-			views.setViewPadding(R.id.widget_1_layout_line_bottom, 0, padding, 0, 0);
-			views.setViewPadding(R.id.widget_1_layout_line_left, 0, 0, padding, 0);
-			views.setViewPadding(R.id.widget_1_layout_line_right, padding, 0, 0, 0);
+			views.setViewPadding(R.id.widget_2_layout_line_top, 0, 0, 0, padding);
+			views.setViewPadding(R.id.widget_2_layout_line_bottom, 0, padding, 0, 0);
+			views.setViewPadding(R.id.widget_2_layout_line_left, 0, 0, padding, 0);
+			views.setViewPadding(R.id.widget_2_layout_line_right, padding, 0, 0, 0);
 			
 			if (color.getTheme().equals("black")) {
 				views.setImageViewResource(R.id.widget_2_area_set, R.drawable.home_widget_btn_set_area_b);
@@ -1151,10 +1150,10 @@ public class WeatherWidget2Provider extends AppWidgetProvider {
 						int padding = 3 - color.getOutlineWidth();
 						if (padding < 0)
 							padding = 0;
-						views.setViewPadding(R.id.widget_1_layout_line_top, 0, 0, 0, padding);
-						views.setViewPadding(R.id.widget_1_layout_line_bottom, 0, padding, 0, 0);
-						views.setViewPadding(R.id.widget_1_layout_line_left, 0, 0, padding, 0);
-						views.setViewPadding(R.id.widget_1_layout_line_right, padding, 0, 0, 0);
+						views.setViewPadding(R.id.widget_2_layout_line_top, 0, 0, 0, padding);
+						views.setViewPadding(R.id.widget_2_layout_line_bottom, 0, padding, 0, 0);
+						views.setViewPadding(R.id.widget_2_layout_line_left, 0, 0, padding, 0);
+						views.setViewPadding(R.id.widget_2_layout_line_right, padding, 0, 0, 0);
 						
 						views.setImageViewResource(R.id.widget_2_icon_img, WeatherWidgetResource.getTodayIconId(cond, WeatherWidgetUtil.getWidgetSize(context, appWidgetId), color.getTheme()));
 						views.setImageViewResource(R.id.widget_2_line_icon_img,  WeatherWidgetResource.getTodayIconId(cond, WeatherWidgetUtil.getWidgetSize(context, appWidgetId), color.getTheme()));
@@ -1218,10 +1217,10 @@ public class WeatherWidget2Provider extends AppWidgetProvider {
 						int padding = 3 - color.getOutlineWidth();
 						if (padding < 0)
 							padding = 0;
-						views.setViewPadding(R.id.widget_1_layout_line_top, 0, 0, 0, padding);
-						views.setViewPadding(R.id.widget_1_layout_line_bottom, 0, padding, 0, 0);
-						views.setViewPadding(R.id.widget_1_layout_line_left, 0, 0, padding, 0);
-						views.setViewPadding(R.id.widget_1_layout_line_right, padding, 0, 0, 0);
+						views.setViewPadding(R.id.widget_2_layout_line_top, 0, 0, 0, padding);
+						views.setViewPadding(R.id.widget_2_layout_line_bottom, 0, padding, 0, 0);
+						views.setViewPadding(R.id.widget_2_layout_line_left, 0, 0, padding, 0);
+						views.setViewPadding(R.id.widget_2_layout_line_right, padding, 0, 0, 0);
 					} else if(target == 3){	
 						views.setInt(R.id.widget_2_weather_layout, "setBackgroundColor", color.getBg());
 						textColor = color.getText1();
@@ -1239,10 +1238,10 @@ public class WeatherWidget2Provider extends AppWidgetProvider {
 						int padding = 3 - color.getOutlineWidth();
 						if (padding < 0)
 							padding = 0;
-						views.setViewPadding(R.id.widget_1_layout_line_top, 0, 0, 0, padding);
-						views.setViewPadding(R.id.widget_1_layout_line_bottom, 0, padding, 0, 0);
-						views.setViewPadding(R.id.widget_1_layout_line_left, 0, 0, padding, 0);
-						views.setViewPadding(R.id.widget_1_layout_line_right, padding, 0, 0, 0);
+						views.setViewPadding(R.id.widget_2_layout_line_top, 0, 0, 0, padding);
+						views.setViewPadding(R.id.widget_2_layout_line_bottom, 0, padding, 0, 0);
+						views.setViewPadding(R.id.widget_2_layout_line_left, 0, 0, padding, 0);
+						views.setViewPadding(R.id.widget_2_layout_line_right, padding, 0, 0, 0);
 
 						if (color.getTheme().equals("black")) {
 							views.setImageViewResource(R.id.widget_2_area_set, R.drawable.home_widget_btn_set_area_b);

@@ -137,9 +137,9 @@ public class WeatherWidgetLockScreen extends AppWidgetProvider
                         addintent.putExtra("WEATHERWIDGET_ID", nWidgetId);
                         addintent.putExtra("WEATHER_LOCATION", newLocation);
 
-                        // Only the lock screen popup (kind 2) sends WIDGET_TYPE, so the service
+                        // Only the lock screen popup (kind 1) sends WIDGET_TYPE, so the service
                         // can tell these adds apart from other callers.
-                        if(widgetkind == 2)
+                        if(widgetkind == 1)
                             addintent.putExtra("WIDGET_TYPE", widgetType);
 
                         addintent.setPackage(context.getPackageName());
@@ -150,7 +150,7 @@ public class WeatherWidgetLockScreen extends AppWidgetProvider
                         // For an existing city only the popup path re-requests the service; other
                         // callers just rebind the widget below.
                         if((cursor.getCount() > 0) &&
-                           (widgetkind == 2))
+                           (widgetkind == 1))
                         {
                             Intent addintent = new Intent("com.almero.weather.app.action.ADD_WEATHER_ITEM");
                             addintent.putExtra("WEATHERWIDGET_ID", nWidgetId);
@@ -199,7 +199,7 @@ public class WeatherWidgetLockScreen extends AppWidgetProvider
                     return;
                 }
 
-                String locationCode = WeatherWidgetUtil.getSmartCoverSelectedCode(context);
+                String locationCode = selectedLocation;
 
                 // This cursor is only consulted by case 10 but is opened for every result, so it
                 // is closed after the switch on every path.
@@ -269,9 +269,8 @@ public class WeatherWidgetLockScreen extends AppWidgetProvider
                 }
                 if(cur_city != null)
                     cur_city.close();
-                // Stopping the service with the received intent relies on the intent resolving to
-                // the running update service.
-                context.stopService(intent);
+                // The update is done, so the update service is stopped.
+                context.stopService(new Intent(context, WeatherService.class));
             }
             else if(action.equals("com.almero.weather.widget.action.WEATHER_DELETE_LOCATION"))
             {               
@@ -517,11 +516,11 @@ public class WeatherWidgetLockScreen extends AppWidgetProvider
         Intent intent_area = new Intent(context, WeatherWidgetPopup.class);
 
         // Tapping any of the three areas opens the location picker for this widget id with popup
-        // kind 2. The picker is expected to send WEATHER_SET_LOCATION back to this provider.
+        // kind 1. The picker is expected to send WEATHER_SET_LOCATION back to this provider.
         intent_area.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
         intent_area.setAction("com.almero.weather.widget.action.WEATHER_SET_LOCATION");
         intent_area.putExtra("WEATHERWIDGET_ID", appWidgetId);
-        intent_area.putExtra("WEATHER_LOCKSCREEN_POPUP", 2);
+        intent_area.putExtra("WEATHER_LOCKSCREEN_POPUP", 1);
         intent_area.putExtra("WEATHER_LOCATION", "0000000000");
 
         // The widget id is used as the request code so each widget gets its own PendingIntent.

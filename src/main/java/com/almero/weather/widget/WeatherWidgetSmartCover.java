@@ -183,7 +183,7 @@ public class WeatherWidgetSmartCover extends AppWidgetProvider {
 					if(c != null)
 						c.close();
 					
-					context.stopService(intent);
+					context.stopService(new Intent(context, WeatherService.class));
 				}
 			}
 		} else if(action.equals("com.almero.weather.widget.action.WEATHER_DELETE_LOCATION")) {

@@ -1,0 +1,276 @@
+package com.almero.weather;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.os.Bundle;
+import android.widget.ListView;
+import android.widget.SearchView;
+import com.almero.weather.app.WeatherAreaList;
+import com.almero.weather.app.WeatherSearch;
+import com.almero.weather.app.WeatherSetOption;
+import com.almero.weather.app.WeatherWidgetNetNoti;
+import com.almero.weather.widget.WeatherWidget2Provider;
+import com.almero.weather.widget.WeatherWidgetLockScreen;
+import com.almero.weather.widget.WeatherWidgetSmartCover;
+import com.almero.weather.widget.WeatherWidgetUtil;
+import java.util.Collections;
+import org.robolectric.shadows.ShadowToast;
+import static org.junit.Assert.assertNull;
+import android.app.AlertDialog;
+import android.app.PendingIntent;
+import android.app.Application;
+import android.appwidget.AppWidgetManager;
+import android.appwidget.AppWidgetProvider;
+import android.appwidget.AppWidgetProviderInfo;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.almero.weather.app.WeatherDetail;
+import com.almero.weather.app.WeatherWidgetPopup;
+import com.almero.weather.provider.WeatherProvider;
+import com.almero.weather.widget.WeatherWidget1Provider;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAppWidgetManager;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class WidgetTest {
+
+    private static final String REQUEST_UPDATE = "com.almero.weather.widget.action.WEATHER_REQUEST_UPDATE";
+
+    private Application app;
+    private ShadowAppWidgetManager widgets;
+
+    @Before
+    public void setUp() {
+        app = Phone.start();
+        widgets = shadowOf(AppWidgetManager.getInstance(app));
+        Phone.addCity("cityId:100001");
+        Phone.addCity("cityId:100010");
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private String text(int widget, int id) {
+        return ((TextView) widgets.getViewFor(widget).findViewById(id)).getText().toString();
+    }
+
+    /** The launcher places a widget and knows its provider. */
+    private int host(Class<? extends AppWidgetProvider> provider, int layout) {
+        int widget = widgets.createWidget(provider, layout);
+        AppWidgetProviderInfo info = new AppWidgetProviderInfo();
+        info.provider = new ComponentName(app, provider);
+        widgets.putWidgetInfo(widget, info);
+        return widget;
+    }
+
+    private int configure(int widget) {
+        Intent configure = new Intent(AppWidgetManager.ACTION_APPWIDGET_CONFIGURE).putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widget);
+        Robolectric.buildActivity(WeatherWidgetPopup.class, configure).setup();
+        return widget;
+    }
+
+    @Test
+    public void homeWidget2x2ShowsTheChosenCityRefreshesAndOpensDetail() {
+        int widget = configure(host(WeatherWidget1Provider.class, R.layout.weather_widget_2x2));
+        shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(1);
+        idle();
+
+        assertEquals("London", text(widget, R.id.widget_1_area_txt));
+        assertEquals(Phone.stored("cityId:100010", "C_Temperature") + "°", text(widget, R.id.widget_1_temp_txt));
+        assertTrue(text(widget, R.id.widget_1_info_txt).length() > 0);
+
+        ContentValues old = new ContentValues();
+        old.put("Update_Time", "2000/1/1/0/0/0");
+        app.getContentResolver().update(WeatherProvider.WEATHERINFO_CONTENT_URI, old, null, null);
+        Phone.tap(PendingIntent.getService(app, widget, new Intent(REQUEST_UPDATE), PendingIntent.FLAG_NO_CREATE));
+        Phone.waitUntil(() -> !"2000/1/1/0/0/0".equals(Phone.stored("cityId:100010", "Update_Time")));
+
+        Phone.tap(PendingIntent.getActivity(app, widget, new Intent(app, WeatherDetail.class)
+                .setData(Uri.parse("content://com.almero.weather.widget/" + widget + "/cityId:100010/0")), PendingIntent.FLAG_NO_CREATE));
+        Intent open = shadowOf(app).getNextStartedActivity();
+        WeatherDetail detail = Robolectric.buildActivity(WeatherDetail.class, open).setup().get();
+        assertEquals("London", ((TextView) detail.findViewById(R.id.txt_detail_custom_title_cityName)).getText().toString());
+    }
+
+    private void resize(Class<? extends AppWidgetProvider> provider, int widget, int minWidth, int minHeight) {
+        Bundle size = new Bundle();
+        size.putInt(AppWidgetManager.OPTION_APPWIDGET_MIN_WIDTH, minWidth);
+        size.putInt(AppWidgetManager.OPTION_APPWIDGET_MIN_HEIGHT, minHeight);
+        AppWidgetManager.getInstance(app).updateAppWidgetOptions(widget, size);
+        app.sendBroadcast(new Intent(AppWidgetManager.ACTION_APPWIDGET_OPTIONS_CHANGED).setComponent(new ComponentName(app, provider))
+                .putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widget).putExtra(AppWidgetManager.EXTRA_APPWIDGET_OPTIONS, size));
+        idle();
+    }
+
+    @Test
+    public void homeWidgetConfiguredBySearchAddsTheCity() {
+        com.almero.weather.common.WeatherUtil.clearDBdata(app);
+        int widget = host(WeatherWidget1Provider.class, R.layout.weather_widget_2x2);
+        Intent configure = new Intent(AppWidgetManager.ACTION_APPWIDGET_CONFIGURE).putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widget);
+        WeatherWidgetPopup popup = Robolectric.buildActivity(WeatherWidgetPopup.class, configure).setup().get();
+        shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(1);
+        Intent toSearch = shadowOf(popup).getNextStartedActivityForResult().intent;
+
+        WeatherSearch search = Robolectric.buildActivity(WeatherSearch.class, toSearch).setup().get();
+        ((SearchView) search.getActionBar().getCustomView().findViewById(R.id.search_view)).setQuery("Paris", true);
+        ListView list = search.findViewById(R.id.search_list);
+        Phone.waitUntil(() -> list.getAdapter().getCount() == 1);
+        list.performItemClick(null, 0, 0);
+        shadowOf(popup).receiveResult(toSearch, Activity.RESULT_OK, shadowOf(search).getResultIntent());
+        assertEquals(Activity.RESULT_OK, shadowOf(popup).getResultCode());
+
+        Phone.waitUntil(() -> "Paris".equals(text(widget, R.id.widget_1_area_txt)) && Phone.stored("cityId:100019", "CityName") != null);
+        Phone.waitUntil(() -> text(widget, R.id.widget_1_temp_txt).matches("-?\\d+°"));
+    }
+
+    @Test
+    public void areaSetButtonPicksAnotherCity() {
+        int widget = configure(host(WeatherWidget1Provider.class, R.layout.weather_widget_2x2));
+        shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(1);
+        idle();
+
+        Phone.tap(PendingIntent.getActivity(app, widget, new Intent(app, WeatherWidgetPopup.class)
+                .setAction("com.almero.weather.widget.action.WEATHER_SET_LOCATION"), PendingIntent.FLAG_NO_CREATE));
+        Intent setArea = shadowOf(app).getNextStartedActivity();
+        assertTrue(setArea.getBooleanExtra("WEATHERWIDGET_SETAREA", false));
+        Robolectric.buildActivity(WeatherWidgetPopup.class, setArea).setup();
+        shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);
+        idle();
+        assertEquals("Seoul", text(widget, R.id.widget_1_area_txt));
+    }
+
+    @Test
+    public void refreshWithNetworkOffShowsTheNetworkPrompt() {
+        int widget = configure(host(WeatherWidget1Provider.class, R.layout.weather_widget_2x2));
+        shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);
+        idle();
+        Phone.networkOff();
+
+        Phone.tap(PendingIntent.getService(app, widget, new Intent(REQUEST_UPDATE), PendingIntent.FLAG_NO_CREATE));
+        Phone.waitUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Intent prompt = shadowOf(app).getNextStartedActivity();
+        assertEquals(WeatherWidgetNetNoti.class.getName(), prompt.getComponent().getClassName());
+        assertTrue(prompt.getBooleanExtra("WEATHER_NET_NOTI", false));
+    }
+
+    @Test
+    public void widget4xNShowsFourDaysAndFollowsItsSize() {
+        int widget = configure(host(WeatherWidget2Provider.class, R.layout.weather_widget_4x2));
+        shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);
+        idle();
+
+        assertEquals("Seoul", text(widget, R.id.widget_2_area_txt));
+        assertEquals(Phone.stored("cityId:100001", "C_Temperature") + "°", text(widget, R.id.widget_2_temp_txt));
+        for (int day = 1; day <= 4; day++) {
+            int id = app.getResources().getIdentifier("widget_week" + day + "_day_txt", "id", app.getPackageName());
+            assertTrue(text(widget, id).matches("Sun|Mon|Tue|Wed|Thu|Fri|Sat"));
+        }
+        assertTrue(text(widget, R.id.widget_week1_low_tmp_txt).matches("-?\\d+°"));
+
+        resize(WeatherWidget2Provider.class, widget, 320, 60);
+        assertNull(widgets.getViewFor(widget).findViewById(R.id.widget_2_temp_txt));
+        assertEquals(Phone.stored("cityId:100001", "C_Temperature") + "°", text(widget, R.id.widget_2_today_temp_txt));
+        resize(WeatherWidget2Provider.class, widget, 490, 120);
+        assertEquals(R.layout.weather_widget_6x2, widgets.getViewFor(widget).getSourceLayoutResId());
+        assertEquals("Seoul", text(widget, R.id.widget_2_area_txt));
+
+        ContentValues old = new ContentValues();
+        old.put("Update_Time", "2000/1/1/0/0/0");
+        app.getContentResolver().update(WeatherProvider.WEATHERINFO_CONTENT_URI, old, null, null);
+        Phone.tap(PendingIntent.getService(app, widget, new Intent(REQUEST_UPDATE), PendingIntent.FLAG_NO_CREATE));
+        Phone.waitUntil(() -> !"2000/1/1/0/0/0".equals(Phone.stored("cityId:100001", "Update_Time")));
+        Phone.tap(PendingIntent.getActivity(app, widget, new Intent(app, WeatherDetail.class)
+                .setData(Uri.parse("content://com.almero.weather.widget/" + widget + "/cityId:100001/0")), PendingIntent.FLAG_NO_CREATE));
+        assertEquals(WeatherDetail.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void lockScreenWidgetCompactAndExtended() {
+        ActivityManager.RunningTaskInfo top = new ActivityManager.RunningTaskInfo();
+        top.topActivity = new ComponentName(app, WeatherWidgetPopup.class);
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(top));
+        int widget = configure(host(WeatherWidgetLockScreen.class, R.layout.weather_widget_lock_screen));
+        shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(1);
+        Phone.waitUntil(() -> "Lock screen widget set.".equals(ShadowToast.getTextOfLatestToast()));
+
+        assertEquals("London", text(widget, R.id.lock_widget_area_txt));
+        assertEquals(Phone.stored("cityId:100010", "C_Temperature"), text(widget, R.id.lock_widget_temp_txt));
+        assertNull(widgets.getViewFor(widget).findViewById(R.id.widget_Date1_txt));
+
+        resize(WeatherWidgetLockScreen.class, widget, 400, 200);
+        assertEquals("London", text(widget, R.id.lock_widget_area_txt));
+        String[] tomorrow = Phone.stored("cityId:100010", "ObsDate2").split("/");
+        assertEquals(tomorrow[0] + "/" + tomorrow[1], text(widget, R.id.widget_Date1_txt));
+        assertTrue(text(widget, R.id.widget_week4_high_tmp_txt).matches("-?\\d+°?"));
+    }
+
+    @Test
+    public void smartCoverTakesTheCurrentPositionAndRefreshes() {
+        int widget = host(WeatherWidgetSmartCover.class, R.layout.weather_widget_smart_cover);
+        Phone.tap(PendingIntent.getActivity(app, 0, new Intent(app, WeatherWidgetPopup.class)
+                .setAction("com.almero.weather.widget.action.WEATHER_SET_LOCATION"), PendingIntent.FLAG_NO_CREATE));
+        Intent button = shadowOf(app).getNextStartedActivity();
+        assertEquals(widget, button.getIntExtra("WEATHERWIDGET_ID", 0));
+        Robolectric.buildActivity(WeatherWidgetPopup.class, button).setup();
+
+        Phone.waitUntil(() -> "cityId:current_location".equals(WeatherWidgetUtil.getSmartCoverSelectedCode(app))
+                && PendingIntent.getService(app, 0, new Intent(REQUEST_UPDATE), PendingIntent.FLAG_NO_CREATE) != null);
+        assertEquals("Busan", Phone.stored("cityId:current_location", "CityName"));
+
+        ContentValues old = new ContentValues();
+        old.put("Update_Time", "2000/1/1/0/0/0");
+        app.getContentResolver().update(WeatherProvider.WEATHERINFO_CONTENT_URI, old, null, null);
+        Phone.tap(PendingIntent.getService(app, 0, new Intent(REQUEST_UPDATE), PendingIntent.FLAG_NO_CREATE));
+        Phone.waitUntil(() -> !"2000/1/1/0/0/0".equals(Phone.stored("cityId:current_location", "Update_Time")));
+    }
+
+    @Test
+    public void widgetsFollowDeletesAndUnitChanges() {
+        int first = configure(host(WeatherWidget1Provider.class, R.layout.weather_widget_2x2));
+        shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);
+        int second = configure(host(WeatherWidget2Provider.class, R.layout.weather_widget_4x2));
+        shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);
+        idle();
+
+        WeatherSetOption options = Robolectric.buildActivity(WeatherSetOption.class).setup().get();
+        options.findViewById(R.id.lyr_weather_set_option_temp).performClick();
+        shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);
+        idle();
+        assertEquals(Phone.stored("cityId:100001", "F_Temperature") + "°", text(first, R.id.widget_1_temp_txt));
+        assertEquals(Phone.stored("cityId:100001", "F_Temperature") + "°", text(second, R.id.widget_2_temp_txt));
+
+        WeatherAreaList areas = Robolectric.buildActivity(WeatherAreaList.class).setup().get();
+        ListView list = areas.findViewById(android.R.id.list);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+        list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(0), 0, 0);
+        shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(1);
+        idle();
+        assertEquals("London", text(first, R.id.widget_1_area_txt));
+        assertEquals("London", text(second, R.id.widget_2_area_txt));
+
+        list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(0), 0, 0);
+        shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(1);
+        idle();
+        assertEquals(View.VISIBLE, widgets.getViewFor(first).findViewById(R.id.widget_1_add_city_txt).getVisibility());
+    }
+}
