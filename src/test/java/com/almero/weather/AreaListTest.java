@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.view.View;
 import android.widget.CheckBox;
@@ -19,7 +18,6 @@ import android.widget.TextView;
 import com.almero.weather.app.WeatherAreaList;
 import com.almero.weather.app.WeatherAreaListDelete;
 import com.almero.weather.app.WeatherDetail;
-import com.almero.weather.provider.WeatherProvider;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -33,19 +31,11 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class AreaListTest {
 
-    private static final String OLD = "2000/1/1/0/0/0";
-
     @Before
     public void setUp() {
         Phone.start();
         Phone.addCity("cityId:100001");
         Phone.addCity("cityId:100010");
-    }
-
-    private static void ageAll() {
-        ContentValues old = new ContentValues();
-        old.put("Update_Time", OLD);
-        RuntimeEnvironment.getApplication().getContentResolver().update(WeatherProvider.WEATHERINFO_CONTENT_URI, old, null, null);
     }
 
     private static ListView shownList(Activity activity) {
@@ -81,7 +71,7 @@ public class AreaListTest {
 
     @Test
     public void longPressRefreshesOrDeletesACity() {
-        ageAll();
+        Phone.ageSavedCities();
         WeatherAreaList areas = Robolectric.buildActivity(WeatherAreaList.class).setup().get();
         ListView list = shownList(areas);
 
@@ -89,8 +79,8 @@ public class AreaListTest {
         AlertDialog popup = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("Refresh", popup.getListView().getAdapter().getItem(0));
         shadowOf(popup).clickOnItem(0);
-        Phone.waitUntil(() -> !OLD.equals(Phone.stored("cityId:100001", "Update_Time")));
-        assertEquals(OLD, Phone.stored("cityId:100010", "Update_Time"));
+        Phone.waitUntil(() -> Phone.refreshed("cityId:100001"));
+        assertEquals(Phone.OLD, Phone.stored("cityId:100010", "Update_Time"));
 
         list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(0), 0, 0);
         shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(1);
@@ -100,12 +90,12 @@ public class AreaListTest {
 
     @Test
     public void refreshUpdatesEveryCity() {
-        ageAll();
+        Phone.ageSavedCities();
         WeatherAreaList areas = Robolectric.buildActivity(WeatherAreaList.class).setup().get();
 
         shadowOf(areas).clickMenuItem(R.id.menu_refresh);
-        Phone.waitUntil(() -> !OLD.equals(Phone.stored("cityId:100001", "Update_Time"))
-                && !OLD.equals(Phone.stored("cityId:100010", "Update_Time")));
+        Phone.waitUntil(() -> Phone.refreshed("cityId:100001")
+                && Phone.refreshed("cityId:100010"));
     }
 
     @Test

@@ -11,7 +11,6 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
-import android.content.ContentValues;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.widget.Switch;
@@ -21,7 +20,6 @@ import com.almero.weather.app.WeatherAreaList;
 import com.almero.weather.app.WeatherDetail;
 import com.almero.weather.common.AppSettings;
 import com.almero.weather.common.WeatherUtil;
-import com.almero.weather.provider.WeatherProvider;
 
 import java.lang.reflect.Field;
 
@@ -66,11 +64,9 @@ public class CurrentPositionTest {
         shadowOf(detail).clickMenuItem(R.id.current_location_add);
         assertDetailShowsCurrentPosition(detail);
 
-        ContentValues old = new ContentValues();
-        old.put("Update_Time", "2000/1/1/0/0/0");
-        detail.getContentResolver().update(WeatherProvider.WEATHERINFO_CONTENT_URI, old, "LocationCode=?", new String[] {CURRENT});
+        Phone.ageSavedCities();
         shadowOf(detail).clickMenuItem(R.id.menu_refresh);
-        Phone.waitUntil(() -> !"2000/1/1/0/0/0".equals(Phone.stored(CURRENT, "Update_Time")));
+        Phone.waitUntil(() -> Phone.refreshed(CURRENT));
 
         detail.onOptionsItemSelected(new RoboMenuItem(R.id.current_location_delete));
         assertNull(Phone.stored(CURRENT, "CityName"));

@@ -16,9 +16,7 @@ import android.widget.TextView;
 import com.almero.weather.app.WeatherDetail;
 import com.almero.weather.common.AppSettings;
 import com.almero.weather.common.WeatherUtil;
-import com.almero.weather.provider.WeatherProvider;
 
-import android.content.ContentValues;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -113,14 +111,11 @@ public class DetailTest {
 
     @Test
     public void refreshUpdatesTheCity() {
-        ContentValues old = new ContentValues();
-        old.put("Update_Time", "2000/1/1/0/0/0");
-        RuntimeEnvironment.getApplication().getContentResolver()
-                .update(WeatherProvider.WEATHERINFO_CONTENT_URI, old, null, null);
+        Phone.ageSavedCities();
         WeatherDetail detail = Robolectric.buildActivity(WeatherDetail.class).setup().get();
 
         shadowOf(detail).clickMenuItem(R.id.menu_refresh);
-        Phone.waitUntil(() -> !"2000/1/1/0/0/0".equals(Phone.stored("cityId:100001", "Update_Time")));
+        Phone.waitUntil(() -> Phone.refreshed("cityId:100001"));
         Phone.waitUntil(() -> !text(detail, R.id.txt_detail_updated_time).contains("Jan 1 "));
     }
 

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.app.PendingIntent;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
@@ -24,6 +25,7 @@ import com.almero.weather.net.Status;
 import com.almero.weather.net.WeatherDataFeed;
 import com.almero.weather.net.WeatherService;
 import com.almero.weather.provider.HelperProvider;
+import com.almero.weather.provider.WeatherProvider;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -90,6 +92,20 @@ public final class Phone {
         try (Cursor c = WeatherUtil.getWeatherCityMatchCursor(RuntimeEnvironment.getApplication(), code)) {
             return c != null && c.moveToFirst() ? c.getString(c.getColumnIndexOrThrow(column)) : null;
         }
+    }
+
+    /** An update time long past, set on every saved city by ageSavedCities. */
+    public static final String OLD = "2000/1/1/0/0/0";
+
+    public static void ageSavedCities() {
+        ContentValues old = new ContentValues();
+        old.put("Update_Time", OLD);
+        RuntimeEnvironment.getApplication().getContentResolver().update(WeatherProvider.WEATHERINFO_CONTENT_URI, old, null, null);
+    }
+
+    /** True once the city was saved again after ageSavedCities. */
+    public static boolean refreshed(String code) {
+        return !OLD.equals(stored(code, "Update_Time"));
     }
 
     /** Turns the phone's mobile data off; Wi-Fi is already off in the host. */

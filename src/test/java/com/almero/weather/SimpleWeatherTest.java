@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ImageView;
@@ -15,7 +14,6 @@ import android.widget.TextView;
 import com.almero.weather.app.SimpleWeatherActivity;
 import com.almero.weather.app.WeatherAreaList;
 import com.almero.weather.common.WeatherUtil;
-import com.almero.weather.provider.WeatherProvider;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -98,14 +96,12 @@ public class SimpleWeatherTest {
 
     @Test
     public void refreshUpdatesTheCity() {
-        ContentValues old = new ContentValues();
-        old.put("Update_Time", "2000/1/1/0/0/0");
-        RuntimeEnvironment.getApplication().getContentResolver().update(WeatherProvider.WEATHERINFO_CONTENT_URI, old, null, null);
+        Phone.ageSavedCities();
         SimpleWeatherActivity simple = open("cityId:100010").get();
 
         shadowOf(simple).clickMenuItem(R.id.menu_refresh);
-        Phone.waitUntil(() -> !"2000/1/1/0/0/0".equals(Phone.stored("cityId:100010", "Update_Time")));
-        assertEquals("2000/1/1/0/0/0", Phone.stored("cityId:100001", "Update_Time"));
+        Phone.waitUntil(() -> Phone.refreshed("cityId:100010"));
+        assertEquals(Phone.OLD, Phone.stored("cityId:100001", "Update_Time"));
         Phone.waitUntil(() -> !text(simple, R.id.simple_detail_update_txt).contains("Jan 1 "));
     }
 

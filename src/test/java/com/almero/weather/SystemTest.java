@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.app.Application;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
@@ -23,7 +22,6 @@ import com.almero.weather.app.WeatherWidgetNetNoti;
 import com.almero.weather.common.AppSettings;
 import com.almero.weather.common.WeatherConst;
 import com.almero.weather.net.WeatherService;
-import com.almero.weather.provider.WeatherProvider;
 
 import java.io.File;
 
@@ -62,9 +60,7 @@ public class SystemTest {
         AlarmManager am = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
         shadowOf(Looper.getMainLooper()).idle();
         for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(am).getScheduledAlarms()) am.cancel(alarm.operation);
-        ContentValues old = new ContentValues();
-        old.put("Update_Time", "2000/1/1/0/0/0");
-        app.getContentResolver().update(WeatherProvider.WEATHERINFO_CONTENT_URI, old, null, null);
+        Phone.ageSavedCities();
 
         app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
         shadowOf(Looper.getMainLooper()).idle();
@@ -73,8 +69,8 @@ public class SystemTest {
         assertEquals(10 * 60 * 1000L, alarm("com.almero.weather.app.action.AUTO_UPDATE_CURRENT_POSITION").getIntervalMs());
 
         Robolectric.buildService(WeatherService.class, shadowOf(autoUpdate.operation).getSavedIntent()).create().startCommand(0, 1);
-        Phone.waitUntil(() -> !"2000/1/1/0/0/0".equals(Phone.stored("cityId:100001", "Update_Time"))
-                && !"2000/1/1/0/0/0".equals(Phone.stored("cityId:100010", "Update_Time")));
+        Phone.waitUntil(() -> Phone.refreshed("cityId:100001")
+                && Phone.refreshed("cityId:100010"));
     }
 
     @Test

@@ -29,7 +29,6 @@ import android.app.Application;
 import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProvider;
 import android.appwidget.AppWidgetProviderInfo;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
@@ -38,7 +37,6 @@ import android.widget.TextView;
 
 import com.almero.weather.app.WeatherDetail;
 import com.almero.weather.app.WeatherWidgetPopup;
-import com.almero.weather.provider.WeatherProvider;
 import com.almero.weather.widget.WeatherWidget1Provider;
 
 import org.junit.Before;
@@ -98,11 +96,9 @@ public class WidgetTest {
         assertEquals(Phone.stored("cityId:100010", "C_Temperature") + "°", text(widget, R.id.widget_1_temp_txt));
         assertTrue(text(widget, R.id.widget_1_info_txt).length() > 0);
 
-        ContentValues old = new ContentValues();
-        old.put("Update_Time", "2000/1/1/0/0/0");
-        app.getContentResolver().update(WeatherProvider.WEATHERINFO_CONTENT_URI, old, null, null);
+        Phone.ageSavedCities();
         Phone.tap(PendingIntent.getService(app, widget, new Intent(REQUEST_UPDATE), PendingIntent.FLAG_NO_CREATE));
-        Phone.waitUntil(() -> !"2000/1/1/0/0/0".equals(Phone.stored("cityId:100010", "Update_Time")));
+        Phone.waitUntil(() -> Phone.refreshed("cityId:100010"));
 
         Phone.tap(PendingIntent.getActivity(app, widget, new Intent(app, WeatherDetail.class)
                 .setData(Uri.parse("content://com.almero.weather.widget/" + widget + "/cityId:100010/0")), PendingIntent.FLAG_NO_CREATE));
@@ -193,11 +189,9 @@ public class WidgetTest {
         assertEquals(R.layout.weather_widget_6x2, widgets.getViewFor(widget).getSourceLayoutResId());
         assertEquals("Seoul", text(widget, R.id.widget_2_area_txt));
 
-        ContentValues old = new ContentValues();
-        old.put("Update_Time", "2000/1/1/0/0/0");
-        app.getContentResolver().update(WeatherProvider.WEATHERINFO_CONTENT_URI, old, null, null);
+        Phone.ageSavedCities();
         Phone.tap(PendingIntent.getService(app, widget, new Intent(REQUEST_UPDATE), PendingIntent.FLAG_NO_CREATE));
-        Phone.waitUntil(() -> !"2000/1/1/0/0/0".equals(Phone.stored("cityId:100001", "Update_Time")));
+        Phone.waitUntil(() -> Phone.refreshed("cityId:100001"));
         Phone.tap(PendingIntent.getActivity(app, widget, new Intent(app, WeatherDetail.class)
                 .setData(Uri.parse("content://com.almero.weather.widget/" + widget + "/cityId:100001/0")), PendingIntent.FLAG_NO_CREATE));
         assertEquals(WeatherDetail.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
@@ -236,11 +230,9 @@ public class WidgetTest {
                 && PendingIntent.getService(app, 0, new Intent(REQUEST_UPDATE), PendingIntent.FLAG_NO_CREATE) != null);
         assertEquals("Busan", Phone.stored("cityId:current_location", "CityName"));
 
-        ContentValues old = new ContentValues();
-        old.put("Update_Time", "2000/1/1/0/0/0");
-        app.getContentResolver().update(WeatherProvider.WEATHERINFO_CONTENT_URI, old, null, null);
+        Phone.ageSavedCities();
         Phone.tap(PendingIntent.getService(app, 0, new Intent(REQUEST_UPDATE), PendingIntent.FLAG_NO_CREATE));
-        Phone.waitUntil(() -> !"2000/1/1/0/0/0".equals(Phone.stored("cityId:current_location", "Update_Time")));
+        Phone.waitUntil(() -> Phone.refreshed("cityId:current_location"));
     }
 
     @Test
