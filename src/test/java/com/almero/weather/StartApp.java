@@ -35,8 +35,10 @@ public class StartApp {
         Activity detail = Robolectric.buildActivity(WeatherDetail.class).setup().get();
         Dialog dialog = ShadowDialog.getLatestDialog();
         save(detail.getWindow().getDecorView(), "weather_detail.png");
-        if (dialog != null) save(dialog.getWindow().getDecorView(), "first_run_dialog.png");
-        dialog.dismiss();
+        if (dialog != null) {
+            save(dialog.getWindow().getDecorView(), "first_run_dialog.png");
+            dialog.dismiss();
+        }
 
         // Then a saved city, fetched from the stand-in as WeatherService does it.
         Phone.addCity("cityId:100001");
