@@ -24,7 +24,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -38,14 +37,6 @@ public class AreaListTest {
         Phone.addCity("cityId:100010");
     }
 
-    private static ListView shownList(Activity activity) {
-        ListView list = activity.findViewById(android.R.id.list);
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 800);
-        return list;
-    }
-
     @Test
     public void listsCitiesAndPickingOneOpensItInDetail() {
         ActivityController<WeatherDetail> controller = Robolectric.buildActivity(WeatherDetail.class).setup();
@@ -54,7 +45,7 @@ public class AreaListTest {
         Intent toList = shadowOf(detail).getNextStartedActivityForResult().intent;
         WeatherAreaList areas = Robolectric.buildActivity(WeatherAreaList.class, toList).setup().get();
 
-        ListView list = shownList(areas);
+        ListView list = Phone.shownList(areas);
         assertEquals(2, list.getAdapter().getCount());
         View london = list.getChildAt(1);
         assertEquals("London", ((TextView) london.findViewById(R.id.txt_area_name)).getText().toString());
@@ -73,7 +64,7 @@ public class AreaListTest {
     public void longPressRefreshesOrDeletesACity() {
         Phone.ageSavedCities();
         WeatherAreaList areas = Robolectric.buildActivity(WeatherAreaList.class).setup().get();
-        ListView list = shownList(areas);
+        ListView list = Phone.shownList(areas);
 
         list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(0), 0, 0);
         AlertDialog popup = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -116,7 +107,7 @@ public class AreaListTest {
     public void deleteListRemovesTickedCities() {
         Phone.addCity("cityId:100011");
         WeatherAreaListDelete delete = Robolectric.buildActivity(WeatherAreaListDelete.class).setup().get();
-        ListView list = shownList(delete);
+        ListView list = Phone.shownList(delete);
         assertEquals(3, list.getAdapter().getCount());
 
         list.getChildAt(0).findViewById(R.id.checkbox_area).performClick();

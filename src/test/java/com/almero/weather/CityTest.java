@@ -7,9 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.database.Cursor;
 import android.widget.ListView;
-import android.widget.SearchView;
 import android.widget.TextView;
 
 import com.almero.weather.app.WeatherDetail;
@@ -39,7 +37,7 @@ public class CityTest {
         Intent toSearch = shadowOf(detail).getNextStartedActivityForResult().intent;
 
         WeatherSearch search = Robolectric.buildActivity(WeatherSearch.class, toSearch).setup().get();
-        ((SearchView) search.getActionBar().getCustomView().findViewById(R.id.search_view)).setQuery("Seoul", true);
+        Phone.search(search, "Seoul");
         ListView list = search.findViewById(R.id.search_list);
         Phone.waitUntil(() -> list.getAdapter().getCount() == 3);
         list.performItemClick(list.getChildAt(0), 0, 0);
@@ -55,7 +53,7 @@ public class CityTest {
     @Test
     public void searchWithNoMatchSaysNoArea() {
         WeatherSearch search = Robolectric.buildActivity(WeatherSearch.class).setup().get();
-        ((SearchView) search.getActionBar().getCustomView().findViewById(R.id.search_view)).setQuery("Atlantis", true);
+        Phone.search(search, "Atlantis");
         Phone.waitUntil(() -> "No matching area found.".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(0, ((ListView) search.findViewById(R.id.search_list)).getAdapter().getCount());
     }

@@ -3,6 +3,8 @@ package com.almero.weather;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
+import android.app.AlarmManager;
 import android.app.Application;
 import android.app.PendingIntent;
 import android.content.ContentValues;
@@ -17,8 +19,12 @@ import android.net.NetworkInfo;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.Settings;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.SearchView;
 
 
+import com.almero.weather.app.WeatherSearch;
 import com.almero.weather.common.WeatherUtil;
 import com.almero.weather.net.AccuweatherAPIs;
 import com.almero.weather.net.Status;
@@ -35,6 +41,7 @@ import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowStatFs;
 
@@ -106,6 +113,29 @@ public final class Phone {
     /** True once the city was saved again after ageSavedCities. */
     public static boolean refreshed(String code) {
         return !OLD.equals(stored(code, "Update_Time"));
+    }
+
+    /** The alarm the app armed for an action, or null. */
+    public static ShadowAlarmManager.ScheduledAlarm alarm(String action) {
+        AlarmManager am = (AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE);
+        for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(am).getScheduledAlarms()) {
+            if (action.equals(shadowOf(alarm.operation).getSavedIntent().getAction())) return alarm;
+        }
+        return null;
+    }
+
+    /** A screen's list, laid out on a phone-sized window so its rows exist. */
+    public static ListView shownList(Activity activity) {
+        ListView list = activity.findViewById(android.R.id.list);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+        return list;
+    }
+
+    /** Types a query into WeatherSearch's search field and submits it. */
+    public static void search(WeatherSearch search, String query) {
+        ((SearchView) search.getActionBar().getCustomView().findViewById(R.id.search_view)).setQuery(query, true);
     }
 
     /** Turns the phone's mobile data off; Wi-Fi is already off in the host. */

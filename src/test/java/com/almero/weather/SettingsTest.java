@@ -28,9 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -53,14 +51,6 @@ public class SettingsTest {
     private static void yes(AlertDialog dialog) {
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private ShadowAlarmManager.ScheduledAlarm alarm(String action) {
-        AlarmManager am = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
-        for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(am).getScheduledAlarms()) {
-            if (action.equals(shadowOf(alarm.operation).getSavedIntent().getAction())) return alarm;
-        }
-        return null;
     }
 
     private static String text(WeatherSetOption options, int id) {
@@ -87,7 +77,7 @@ public class SettingsTest {
 
         assertEquals(0, AppSettings.getMetric(app));
         assertEquals(2, AppSettings.getAutoUpdateInterval(app));
-        assertEquals(6 * AlarmManager.INTERVAL_HOUR, alarm("com.almero.weather.app.action.AUTO_UPDATE").getIntervalMs());
+        assertEquals(6 * AlarmManager.INTERVAL_HOUR, Phone.alarm("com.almero.weather.app.action.AUTO_UPDATE").getIntervalMs());
         assertTrue(AppSettings.getSmartAlarmCheck(app));
         assertEquals("cityId:100015", AppSettings.getSmartAlarmLocation(app));
         assertEquals("silent", AppSettings.getNotificationSound(app));
@@ -113,19 +103,19 @@ public class SettingsTest {
         autoUpdate.setChecked(false);
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(AppSettings.getAutoUpdateCheck(app));
-        assertNull(alarm("com.almero.weather.app.action.AUTO_UPDATE"));
+        assertNull(Phone.alarm("com.almero.weather.app.action.AUTO_UPDATE"));
         autoUpdate.setChecked(true);
         yes(dialog());
-        assertEquals(AlarmManager.INTERVAL_HOUR, alarm("com.almero.weather.app.action.AUTO_UPDATE").getIntervalMs());
+        assertEquals(AlarmManager.INTERVAL_HOUR, Phone.alarm("com.almero.weather.app.action.AUTO_UPDATE").getIntervalMs());
 
         ((Switch) options.findViewById(R.id.switch_weather_set_option_current_update)).setChecked(true);
         yes(dialog());
-        assertEquals(10 * 60 * 1000L, alarm("com.almero.weather.app.action.AUTO_UPDATE_CURRENT_POSITION").getIntervalMs());
+        assertEquals(10 * 60 * 1000L, Phone.alarm("com.almero.weather.app.action.AUTO_UPDATE_CURRENT_POSITION").getIntervalMs());
 
         ((Switch) options.findViewById(R.id.switch_weather_set_noti_today_never)).setChecked(true);
         yes(dialog());
         assertTrue(AppSettings.getNotiTodayNeverCheck(app));
-        assertNotNull(alarm("com.almero.weather.app.action.WEATHER_DATE_CHANGED"));
+        assertNotNull(Phone.alarm("com.almero.weather.app.action.WEATHER_DATE_CHANGED"));
     }
 
     @Test

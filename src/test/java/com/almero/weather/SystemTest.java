@@ -2,7 +2,6 @@ package com.almero.weather;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,7 +14,6 @@ import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.Settings;
-import android.widget.SearchView;
 
 import com.almero.weather.app.WeatherSearch;
 import com.almero.weather.app.WeatherWidgetNetNoti;
@@ -46,14 +44,6 @@ public class SystemTest {
         Phone.addCity("cityId:100010");
     }
 
-    private ShadowAlarmManager.ScheduledAlarm alarm(String action) {
-        AlarmManager am = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
-        for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(am).getScheduledAlarms()) {
-            if (action.equals(shadowOf(alarm.operation).getSavedIntent().getAction())) return alarm;
-        }
-        return null;
-    }
-
     @Test
     public void bootArmsTheAlarmsAndAutoUpdateRefreshesEveryCity() {
         AppSettings.setCurrentPostionAutoUpdateCheck(app, true);
@@ -64,9 +54,9 @@ public class SystemTest {
 
         app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
         shadowOf(Looper.getMainLooper()).idle();
-        ShadowAlarmManager.ScheduledAlarm autoUpdate = alarm("com.almero.weather.app.action.AUTO_UPDATE");
+        ShadowAlarmManager.ScheduledAlarm autoUpdate = Phone.alarm("com.almero.weather.app.action.AUTO_UPDATE");
         assertEquals(AlarmManager.INTERVAL_HOUR, autoUpdate.getIntervalMs());
-        assertEquals(10 * 60 * 1000L, alarm("com.almero.weather.app.action.AUTO_UPDATE_CURRENT_POSITION").getIntervalMs());
+        assertEquals(10 * 60 * 1000L, Phone.alarm("com.almero.weather.app.action.AUTO_UPDATE_CURRENT_POSITION").getIntervalMs());
 
         Robolectric.buildService(WeatherService.class, shadowOf(autoUpdate.operation).getSavedIntent()).create().startCommand(0, 1);
         Phone.waitUntil(() -> Phone.refreshed("cityId:100001")
@@ -83,7 +73,7 @@ public class SystemTest {
 
     private AlertDialog developerMode() {
         WeatherSearch search = Robolectric.buildActivity(WeatherSearch.class).setup().get();
-        ((SearchView) search.getActionBar().getCustomView().findViewById(R.id.search_view)).setQuery("#04302013#", true);
+        Phone.search(search, "#04302013#");
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("Developer mode", shadowOf(dialog).getTitle().toString());
         return dialog;

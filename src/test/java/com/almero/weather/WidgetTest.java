@@ -1,7 +1,6 @@
 package com.almero.weather;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,7 +10,6 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.os.Bundle;
 import android.widget.ListView;
-import android.widget.SearchView;
 import com.almero.weather.app.WeatherAreaList;
 import com.almero.weather.app.WeatherSearch;
 import com.almero.weather.app.WeatherSetOption;
@@ -86,11 +84,17 @@ public class WidgetTest {
         return widget;
     }
 
+    /** Places a widget, configures it and picks the saved city at that position in the popup. */
+    private int placeWithCity(Class<? extends AppWidgetProvider> provider, int layout, int city) {
+        int widget = configure(host(provider, layout));
+        shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(city);
+        idle();
+        return widget;
+    }
+
     @Test
     public void homeWidget2x2ShowsTheChosenCityRefreshesAndOpensDetail() {
-        int widget = configure(host(WeatherWidget1Provider.class, R.layout.weather_widget_2x2));
-        shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(1);
-        idle();
+        int widget = placeWithCity(WeatherWidget1Provider.class, R.layout.weather_widget_2x2, 1);
 
         assertEquals("London", text(widget, R.id.widget_1_area_txt));
         assertEquals(Phone.stored("cityId:100010", "C_Temperature") + "°", text(widget, R.id.widget_1_temp_txt));
@@ -127,7 +131,7 @@ public class WidgetTest {
         Intent toSearch = shadowOf(popup).getNextStartedActivityForResult().intent;
 
         WeatherSearch search = Robolectric.buildActivity(WeatherSearch.class, toSearch).setup().get();
-        ((SearchView) search.getActionBar().getCustomView().findViewById(R.id.search_view)).setQuery("Paris", true);
+        Phone.search(search, "Paris");
         ListView list = search.findViewById(R.id.search_list);
         Phone.waitUntil(() -> list.getAdapter().getCount() == 1);
         list.performItemClick(null, 0, 0);
@@ -140,9 +144,7 @@ public class WidgetTest {
 
     @Test
     public void areaSetButtonPicksAnotherCity() {
-        int widget = configure(host(WeatherWidget1Provider.class, R.layout.weather_widget_2x2));
-        shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(1);
-        idle();
+        int widget = placeWithCity(WeatherWidget1Provider.class, R.layout.weather_widget_2x2, 1);
 
         Phone.tap(PendingIntent.getActivity(app, widget, new Intent(app, WeatherWidgetPopup.class)
                 .setAction("com.almero.weather.widget.action.WEATHER_SET_LOCATION"), PendingIntent.FLAG_NO_CREATE));
@@ -156,9 +158,7 @@ public class WidgetTest {
 
     @Test
     public void refreshWithNetworkOffShowsTheNetworkPrompt() {
-        int widget = configure(host(WeatherWidget1Provider.class, R.layout.weather_widget_2x2));
-        shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);
-        idle();
+        int widget = placeWithCity(WeatherWidget1Provider.class, R.layout.weather_widget_2x2, 0);
         Phone.networkOff();
 
         Phone.tap(PendingIntent.getService(app, widget, new Intent(REQUEST_UPDATE), PendingIntent.FLAG_NO_CREATE));
@@ -170,9 +170,7 @@ public class WidgetTest {
 
     @Test
     public void widget4xNShowsFourDaysAndFollowsItsSize() {
-        int widget = configure(host(WeatherWidget2Provider.class, R.layout.weather_widget_4x2));
-        shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);
-        idle();
+        int widget = placeWithCity(WeatherWidget2Provider.class, R.layout.weather_widget_4x2, 0);
 
         assertEquals("Seoul", text(widget, R.id.widget_2_area_txt));
         assertEquals(Phone.stored("cityId:100001", "C_Temperature") + "°", text(widget, R.id.widget_2_temp_txt));
@@ -202,8 +200,7 @@ public class WidgetTest {
         ActivityManager.RunningTaskInfo top = new ActivityManager.RunningTaskInfo();
         top.topActivity = new ComponentName(app, WeatherWidgetPopup.class);
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(top));
-        int widget = configure(host(WeatherWidgetLockScreen.class, R.layout.weather_widget_lock_screen));
-        shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(1);
+        int widget = placeWithCity(WeatherWidgetLockScreen.class, R.layout.weather_widget_lock_screen, 1);
         Phone.waitUntil(() -> "Lock screen widget set.".equals(ShadowToast.getTextOfLatestToast()));
 
         assertEquals("London", text(widget, R.id.lock_widget_area_txt));
@@ -237,11 +234,8 @@ public class WidgetTest {
 
     @Test
     public void widgetsFollowDeletesAndUnitChanges() {
-        int first = configure(host(WeatherWidget1Provider.class, R.layout.weather_widget_2x2));
-        shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);
-        int second = configure(host(WeatherWidget2Provider.class, R.layout.weather_widget_4x2));
-        shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);
-        idle();
+        int first = placeWithCity(WeatherWidget1Provider.class, R.layout.weather_widget_2x2, 0);
+        int second = placeWithCity(WeatherWidget2Provider.class, R.layout.weather_widget_4x2, 0);
 
         WeatherSetOption options = Robolectric.buildActivity(WeatherSetOption.class).setup().get();
         options.findViewById(R.id.lyr_weather_set_option_temp).performClick();
@@ -251,9 +245,7 @@ public class WidgetTest {
         assertEquals(Phone.stored("cityId:100001", "F_Temperature") + "°", text(second, R.id.widget_2_temp_txt));
 
         WeatherAreaList areas = Robolectric.buildActivity(WeatherAreaList.class).setup().get();
-        ListView list = areas.findViewById(android.R.id.list);
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 800);
+        ListView list = Phone.shownList(areas);
         list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(0), 0, 0);
         shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(1);
         idle();
