@@ -4,9 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.AlertDialog;
-import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -19,7 +16,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -33,16 +29,7 @@ public class CityTest {
     @Test
     public void searchAndAddShowsTheCity() {
         WeatherDetail detail = Robolectric.buildActivity(WeatherDetail.class).setup().get();
-        shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(1);
-        Intent toSearch = shadowOf(detail).getNextStartedActivityForResult().intent;
-
-        WeatherSearch search = Robolectric.buildActivity(WeatherSearch.class, toSearch).setup().get();
-        Phone.search(search, "Seoul");
-        ListView list = search.findViewById(R.id.search_list);
-        Phone.waitUntil(() -> list.getAdapter().getCount() == 3);
-        list.performItemClick(list.getChildAt(0), 0, 0);
-        assertTrue(search.isFinishing());
-        shadowOf(detail).receiveResult(toSearch, Activity.RESULT_OK, shadowOf(search).getResultIntent());
+        Phone.pickFromSearch(detail, "Seoul", 3);
 
         Phone.waitUntil(() -> WeatherUtil.checkExistWeatherCity(detail, "cityId:100001"));
         TextView city = detail.findViewById(R.id.txt_detail_custom_title_cityName);

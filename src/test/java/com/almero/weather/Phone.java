@@ -1,10 +1,12 @@
 package com.almero.weather;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlarmManager;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.app.PendingIntent;
 import android.content.ContentValues;
@@ -42,6 +44,7 @@ import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowStatFs;
 
@@ -136,6 +139,19 @@ public final class Phone {
     /** Types a query into WeatherSearch's search field and submits it. */
     public static void search(WeatherSearch search, String query) {
         ((SearchView) search.getActionBar().getCustomView().findViewById(R.id.search_view)).setQuery(query, true);
+    }
+
+    /** Chooses search in the caller's add dialog, picks the first of the expected results and hands it back. */
+    public static void pickFromSearch(Activity caller, String query, int results) {
+        shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(1);
+        Intent toSearch = shadowOf(caller).getNextStartedActivityForResult().intent;
+        WeatherSearch search = Robolectric.buildActivity(WeatherSearch.class, toSearch).setup().get();
+        search(search, query);
+        ListView list = search.findViewById(R.id.search_list);
+        waitUntil(() -> list.getAdapter().getCount() == results);
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        assertTrue(search.isFinishing());
+        shadowOf(caller).receiveResult(toSearch, Activity.RESULT_OK, shadowOf(search).getResultIntent());
     }
 
     /** Turns the phone's mobile data off; Wi-Fi is already off in the host. */

@@ -11,7 +11,6 @@ import android.content.Context;
 import android.os.Bundle;
 import android.widget.ListView;
 import com.almero.weather.app.WeatherAreaList;
-import com.almero.weather.app.WeatherSearch;
 import com.almero.weather.app.WeatherSetOption;
 import com.almero.weather.app.WeatherWidgetNetNoti;
 import com.almero.weather.widget.WeatherWidget2Provider;
@@ -127,15 +126,7 @@ public class WidgetTest {
         int widget = host(WeatherWidget1Provider.class, R.layout.weather_widget_2x2);
         Intent configure = new Intent(AppWidgetManager.ACTION_APPWIDGET_CONFIGURE).putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widget);
         WeatherWidgetPopup popup = Robolectric.buildActivity(WeatherWidgetPopup.class, configure).setup().get();
-        shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(1);
-        Intent toSearch = shadowOf(popup).getNextStartedActivityForResult().intent;
-
-        WeatherSearch search = Robolectric.buildActivity(WeatherSearch.class, toSearch).setup().get();
-        Phone.search(search, "Paris");
-        ListView list = search.findViewById(R.id.search_list);
-        Phone.waitUntil(() -> list.getAdapter().getCount() == 1);
-        list.performItemClick(null, 0, 0);
-        shadowOf(popup).receiveResult(toSearch, Activity.RESULT_OK, shadowOf(search).getResultIntent());
+        Phone.pickFromSearch(popup, "Paris", 1);
         assertEquals(Activity.RESULT_OK, shadowOf(popup).getResultCode());
 
         Phone.waitUntil(() -> "Paris".equals(text(widget, R.id.widget_1_area_txt)) && Phone.stored("cityId:100019", "CityName") != null);
