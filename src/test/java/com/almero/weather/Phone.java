@@ -177,7 +177,7 @@ public final class Phone {
         Application app = RuntimeEnvironment.getApplication();
         Intent intent = shadowOf(pending).getSavedIntent();
         if (shadowOf(pending).isServiceIntent()) {
-            app.startService(new Intent(intent).setPackage(app.getPackageName()));
+            app.startService(intent);
         } else if (shadowOf(pending).isActivityIntent()) {
             app.startActivity(new Intent(intent).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         } else {

@@ -68,6 +68,11 @@ public class WidgetTest {
         return ((TextView) widgets.getViewFor(widget).findViewById(id)).getText().toString();
     }
 
+    /** The refresh button's service request, which only this app may receive. */
+    private PendingIntent refresh(int requestCode) {
+        return PendingIntent.getService(app, requestCode, new Intent(REQUEST_UPDATE).setPackage(app.getPackageName()), PendingIntent.FLAG_NO_CREATE);
+    }
+
     /** The launcher places a widget and knows its provider. */
     private int host(Class<? extends AppWidgetProvider> provider, int layout) {
         int widget = widgets.createWidget(provider, layout);
@@ -100,7 +105,7 @@ public class WidgetTest {
         assertTrue(text(widget, R.id.widget_1_info_txt).length() > 0);
 
         Phone.ageSavedCities();
-        Phone.tap(PendingIntent.getService(app, widget, new Intent(REQUEST_UPDATE), PendingIntent.FLAG_NO_CREATE));
+        Phone.tap(refresh(widget));
         Phone.waitUntil(() -> Phone.refreshed("cityId:100010"));
 
         Phone.tap(PendingIntent.getActivity(app, widget, new Intent(app, WeatherDetail.class)
@@ -152,7 +157,7 @@ public class WidgetTest {
         int widget = placeWithCity(WeatherWidget1Provider.class, R.layout.weather_widget_2x2, 0);
         Phone.networkOff();
 
-        Phone.tap(PendingIntent.getService(app, widget, new Intent(REQUEST_UPDATE), PendingIntent.FLAG_NO_CREATE));
+        Phone.tap(refresh(widget));
         Phone.waitUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
         Intent prompt = shadowOf(app).getNextStartedActivity();
         assertEquals(WeatherWidgetNetNoti.class.getName(), prompt.getComponent().getClassName());
@@ -179,7 +184,7 @@ public class WidgetTest {
         assertEquals("Seoul", text(widget, R.id.widget_2_area_txt));
 
         Phone.ageSavedCities();
-        Phone.tap(PendingIntent.getService(app, widget, new Intent(REQUEST_UPDATE), PendingIntent.FLAG_NO_CREATE));
+        Phone.tap(refresh(widget));
         Phone.waitUntil(() -> Phone.refreshed("cityId:100001"));
         Phone.tap(PendingIntent.getActivity(app, widget, new Intent(app, WeatherDetail.class)
                 .setData(Uri.parse("content://com.almero.weather.widget/" + widget + "/cityId:100001/0")), PendingIntent.FLAG_NO_CREATE));
@@ -215,12 +220,27 @@ public class WidgetTest {
         Robolectric.buildActivity(WeatherWidgetPopup.class, button).setup();
 
         Phone.waitUntil(() -> "cityId:current_location".equals(WeatherWidgetUtil.getSmartCoverSelectedCode(app))
-                && PendingIntent.getService(app, 0, new Intent(REQUEST_UPDATE), PendingIntent.FLAG_NO_CREATE) != null);
+                && refresh(0) != null);
         assertEquals("Busan", Phone.stored("cityId:current_location", "CityName"));
 
         Phone.ageSavedCities();
-        Phone.tap(PendingIntent.getService(app, 0, new Intent(REQUEST_UPDATE), PendingIntent.FLAG_NO_CREATE));
+        Phone.tap(refresh(0));
         Phone.waitUntil(() -> Phone.refreshed("cityId:current_location"));
+    }
+
+    @Test
+    public void idleUpdateResultKeepsEachWidgetsOwnCity() {
+        int first = placeWithCity(WeatherWidget1Provider.class, R.layout.weather_widget_2x2, 1);
+        int second = placeWithCity(WeatherWidget2Provider.class, R.layout.weather_widget_4x2, 0);
+        WeatherWidgetUtil.setSmartCoverSelectedCode(app, "0000000000"); // the smart cover's own pick is unset
+        for (int widget : new int[] {first, second}) {
+            app.sendBroadcast(new Intent("com.almero.weather.widget.action.WEAHTER_UPDATE")
+                    .putExtra("WEATHERWIDGET_ID", widget).putExtra("WEATHERWIDGET_UPDATE_DONE", 10));
+        }
+        idle();
+        assertNull(ShadowToast.getTextOfLatestToast());
+        assertEquals("cityId:100010", WeatherWidgetUtil.getWidgetSelectedCode(app, first));
+        assertEquals("Seoul", text(second, R.id.widget_2_area_txt));
     }
 
     @Test

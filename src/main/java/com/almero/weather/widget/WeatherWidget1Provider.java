@@ -489,6 +489,7 @@ public class WeatherWidget1Provider extends AppWidgetProvider {
 
                 // Update Button ClickListener
                 Intent intent_refresh = new Intent("com.almero.weather.widget.action.WEATHER_REQUEST_UPDATE");
+                intent_refresh.setPackage(context.getPackageName());
                 intent_refresh.putExtra("WEATHERWIDGET_ID", appWidgetId);
                 intent_refresh.putExtra("WEATHER_LOCATION", WeatherWidgetUtil.getWidgetSelectedCode(context, appWidgetId));
                 // Refresh goes to a service, not an activity; the progress views share the same
@@ -546,6 +547,7 @@ public class WeatherWidget1Provider extends AppWidgetProvider {
         // Unlike updateInitView and updateWeatherView, this color is used without a null check, so
         // the switch below dereferences whatever getWidgetValues returns for this id.
         WeatherMyWidgetManager.WidgetColor color = (WeatherMyWidgetManager.WidgetColor)WeatherMyWidgetManager.getWidgetValues(context, appWidgetId, null);
+        if (bRefresh) requestUpdateWidget_AllTargetColor(context, appWidgetId, color, views);
         // Refresh 
         LOG.d(TAG, "updateRefreshBtn : "+btnMode);
         // 10 is idle, 20 shows the themed progress spinner and hides refresh, and 30 or any other

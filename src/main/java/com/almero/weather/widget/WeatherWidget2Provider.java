@@ -633,6 +633,7 @@ public class WeatherWidget2Provider extends AppWidgetProvider {
 				views.setOnClickPendingIntent(R.id.widget_2_weather_layout, pi_detail_today);
 
 				Intent intent_refresh = new Intent("com.almero.weather.widget.action.WEATHER_REQUEST_UPDATE");
+				intent_refresh.setPackage(context.getPackageName());
 				intent_refresh.putExtra("WEATHERWIDGET_ID", appWidgetId);
 				intent_refresh.putExtra("WEATHER_LOCATION", WeatherWidgetUtil.getWidgetSelectedCode(context, appWidgetId));
 				// Refresh goes straight to the update service through a service PendingIntent; the
@@ -688,7 +689,7 @@ public class WeatherWidget2Provider extends AppWidgetProvider {
 		boolean bRefresh = false;
 
 		// A null views means the caller wants this method to publish on its own: it builds a fresh
-		// layout, sets the button state, then fills in either the init or the weather content
+		// layout, paints its colours, sets the button state, then fills in the init or weather content
 		// before updating, because a full update with an empty layout would blank the widget.
 		if (views == null) {
 			views = new RemoteViews(context.getPackageName(), getWidgetLayout(context, appWidgetId));
@@ -696,6 +697,7 @@ public class WeatherWidget2Provider extends AppWidgetProvider {
 		}
 
 		widgetColor = WeatherMyWidgetManager.getWidgetValues(context, appWidgetId, null);
+		if (bRefresh) getInstance().requestUpdateWidget_AllTargetColor(context, appWidgetId, widgetColor, views);
 		
 		String log = "updateRefreshBtn : " + refreshMode;
 		LOG.d(TAG, log);

@@ -676,6 +676,7 @@ public class WeatherWidgetLockScreen extends AppWidgetProvider
 
             // refresh button click intent update weather info
             Intent intent_refresh = new Intent("com.almero.weather.widget.action.WEATHER_REQUEST_UPDATE");
+            intent_refresh.setPackage(context.getPackageName());
             intent_refresh.putExtra("WEATHERWIDGET_ID", appWidgetId);
             intent_refresh.putExtra("WEATHER_LOCATION",
                                     WeatherWidgetUtil.getWidgetSelectedCode(context, appWidgetId));

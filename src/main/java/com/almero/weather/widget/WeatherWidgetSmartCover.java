@@ -374,6 +374,7 @@ public class WeatherWidgetSmartCover extends AppWidgetProvider {
 					String.format("%s%s", szTemp, context.getResources().getString(R.string.SmallTemperatureSymbol)));
 
 			Intent intent_refresh = new Intent("com.almero.weather.widget.action.WEATHER_REQUEST_UPDATE");
+			intent_refresh.setPackage(context.getPackageName());
 			intent_refresh.putExtra("WEATHERWIDGET_ID", WeatherWidgetCommon.getSmartAppWidgetId(context, WeatherWidgetSmartCover.getComponentName(context)));
 			intent_refresh.putExtra("WEATHER_LOCATION", locationCode);
 			

@@ -59,8 +59,7 @@ public class WeatherWidgetUtil {
 		LOG.d("getCityMatchCursor###locationCode: "+selectedCode);
 
 		mCursor = context.getContentResolver().query(WeatherProvider.WEATHERINFO_CONTENT_URI, null, where , new String[] { selectedCode }, "_id ASC");
-		// getCount is called without a null check, so a null cursor from the resolver throws here.
-		LOG.d("getCityMatchCursor2###mCursor: "+mCursor.getCount());
+		if (mCursor != null) LOG.d("getCityMatchCursor2###mCursor: "+mCursor.getCount());
 
 		return mCursor;
 	}
@@ -73,7 +72,7 @@ public class WeatherWidgetUtil {
 		LOG.d("getCityMatchCursor###locationCode: "+locationCode);
 
 		mCursor = context.getContentResolver().query(WeatherProvider.WEATHERINFO_CONTENT_URI, null, where , new String[] { locationCode }, "_id ASC");
-		LOG.d("getCityMatchCursor2###mCursor: "+mCursor.getCount());
+		if (mCursor != null) LOG.d("getCityMatchCursor2###mCursor: "+mCursor.getCount());
 
 		return mCursor;
 	}
