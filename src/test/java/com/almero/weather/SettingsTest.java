@@ -133,6 +133,21 @@ public class SettingsTest {
     }
 
     @Test
+    public void smartAlarmTurnsOffWhenAllCitiesAreGone() {
+        ActivityController<WeatherSetOption> screen = Robolectric.buildActivity(WeatherSetOption.class).setup();
+        ((Switch) screen.get().findViewById(R.id.switch_weather_set_option_smartAlarm)).setChecked(true);
+        screen.get().findViewById(R.id.lyr_weather_set_option_smart_area).performClick();
+        shadowOf(dialog()).clickOnItem(1);
+        screen.pause().stop();
+        com.almero.weather.common.WeatherUtil.clearDBdata(app);
+        screen.restart().start().resume();
+
+        assertFalse(((Switch) screen.get().findViewById(R.id.switch_weather_set_option_smartAlarm)).isChecked());
+        assertNull(AppSettings.getSmartAlarmLocation(app));
+        assertEquals(app.getString(R.string.list_empty_guide), text(screen.get(), R.id.txt_weather_set_option_smart_area));
+    }
+
+    @Test
     public void smartAlarmCityWeatherPostsANotificationWithPauseAndSettings() {
         AppSettings.setSmartAlarmCheck(app, true);
         AppSettings.setSmartAlarmLocation(app, "cityId:100015");

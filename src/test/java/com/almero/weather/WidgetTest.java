@@ -139,6 +139,11 @@ public class WidgetTest {
     }
 
     @Test
+    public void popupStartedWithoutAWidgetCloses() {
+        assertTrue(Robolectric.buildActivity(WeatherWidgetPopup.class).setup().get().isFinishing());
+    }
+
+    @Test
     public void areaSetButtonPicksAnotherCity() {
         int widget = placeWithCity(WeatherWidget1Provider.class, R.layout.weather_widget_2x2, 1);
 

@@ -19,10 +19,6 @@ public class LifeWeatherView extends RelativeLayout{
         super(context);
         
         Init_view(context);
-        // Parses before the empty check below, so a null or empty icon throws here instead of
-        // showing "-".
-        String icon_index = String.valueOf(Integer.parseInt(icon)+1);
-        
         // Always false in the shown code, because get_LifeValueResource returns null; any figure
         // that is not a number still throws.
         if ( get_LifeValueResource(figure) != null ) value.setImageResource(Integer.parseInt(get_LifeValueResource(figure)));
@@ -33,6 +29,7 @@ public class LifeWeatherView extends RelativeLayout{
         } else {
            
             
+            String icon_index = String.valueOf(Integer.parseInt(icon)+1);
             text.setText( WeatherUtil.getLifeString(context, icon_index) );
         }
     }

@@ -113,7 +113,7 @@ public class SmartNotification {
 	
 	/**
 	 * The hour counts from the start of the first day in szTime, so it can reach into the next
-	 * day. Examples: 9 gives 9 AM with szTime[0]. 12 gives 12 PM with szTime[0]. 13 gives 1 PM. 24
+	 * day. Examples: 0 gives 12 AM and 9 gives 9 AM with szTime[0]. 12 gives 12 PM with szTime[0]. 13 gives 1 PM. 24
 	 * gives 12 AM with szTime[1]. 36 gives 12 PM with szTime[1]. 48 or more returns null.
 	 */
 	private static String getCollapsedMsgString(Context context, String city, String[] szTime, int hour) {
@@ -134,6 +134,8 @@ public class SmartNotification {
 		}
 		if (index > 1)
 			return szMsg;
+		if (time == 0)
+			time = 12;
 		
 		// Each szTime entry is "month/day"; both parts must be integers.
 		String[] alarmTime = szTime[index].split("/");
@@ -196,6 +198,8 @@ public class SmartNotification {
 		}
 		if (index > 1)
 			return szMsg;
+		if (time == 0)
+			time = 12;
 		
 		String[] alarmTime = szTime[index].split("/");
 		if (WeatherUtil.isLanguage(context) == 1) {

@@ -235,7 +235,7 @@ public class WeatherAreaListDelete extends ListActivity implements View.OnClickL
     }
     /**
      * Writes the label and checked count into the action-bar custom view, ticks the total checkbox
-     * when every area is checked, and enables the delete tab at full opacity only when at least
+     * only when every area is checked, and enables the delete tab at full opacity only when at least
      * one area is checked.
      */
     private void updateCheckedAreaCount() {
@@ -249,10 +249,9 @@ public class WeatherAreaListDelete extends ListActivity implements View.OnClickL
         ((TextView)customView.findViewById(R.id.delete_count_text)).setText(String.valueOf(count));
         
             if( mCityListArray != null ){
-                // With 3 areas and 3 checked, the total box is ticked; with 1 of 3 checked this
-                // code leaves it unchanged, and only a count of 0 clears it further down.
-                if (count == mCityListArray.size())
-                    ((CheckBox)customView.findViewById(R.id.total_checkbox_area)).setChecked(true);
+                // With 3 areas and 3 checked, the total box is ticked; with 1 of 3 checked it is
+                // cleared.
+                ((CheckBox)customView.findViewById(R.id.total_checkbox_area)).setChecked(count == mCityListArray.size());
             }else {
                 ((CheckBox)customView.findViewById(R.id.total_checkbox_area)).setChecked(false);
                 

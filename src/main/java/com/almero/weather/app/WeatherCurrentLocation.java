@@ -116,7 +116,8 @@ public class WeatherCurrentLocation {
         // away.
         if (checkLocationService(mContext) && WeatherService.getWeatherNetworkInfo(mContext)){
             // The timeout is posted on the Looper of the calling thread, so this must be called
-            // from a thread that has one.
+            // from a thread that has one. A timeout still pending from an earlier request is dropped.
+            if (mHandler != null) mHandler.removeCallbacks(mRunnable);
             mHandler = new Handler();                   
             mHandler.postDelayed(mRunnable, TIMEOUT);
             if (locationListener != null) {

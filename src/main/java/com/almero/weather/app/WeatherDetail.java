@@ -1222,8 +1222,7 @@ public class WeatherDetail extends Activity implements View.OnTouchListener, Vie
 		} else {
 			detailMsg = String.format(
 					"%s, %s %s, %s",
-					WeatherUtil.getDayLongString(this,
-							WeatherUtil.getDayLongString(this, feed.getForecast().getDayCode(0))),
+					WeatherUtil.getDayLongString(this, feed.getForecast().getDayCode(0)),
 					WeatherUtil.getMonthLongString(this, Integer.valueOf(dayTime[0])),
 					Integer.valueOf(dayTime[1]), dayTime[2]);
 		}

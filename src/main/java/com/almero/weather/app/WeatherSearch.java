@@ -1,11 +1,11 @@
 /*
  * Shows a city search screen and hands the chosen city back to whatever opened it. Typing queries
  * the local city provider at once, while submitting starts a network lookup on a background thread
- * whose results reach the UI through mHandler. Background threads replace mCityListArray
- * wholesale, and the handler copies it into the adapter. mCurrentThreadId stamps the latest
- * network search so the handler can drop results from older ones. Tapping a row calls
- * sendResultAreaInfo, which either broadcasts the city to a widget or sets the activity result,
- * and then leaves the screen.
+ * whose results reach the UI through mHandler. The position lookup replaces mCityListArray, a
+ * network search hands its list in its message, and the handler copies the list into the adapter.
+ * mCurrentThreadId stamps the latest network search so the handler can drop results from older
+ * ones. Tapping a row calls sendResultAreaInfo, which either broadcasts the city to a widget or
+ * sets the activity result, and then leaves the screen.
  */
 package com.almero.weather.app;
 
@@ -206,9 +206,10 @@ public class WeatherSearch extends Activity implements
 			mSearchadapter.clear();
 			if(mCityListArray != null)
 				mCityListArray.clear();
-			// Local provider lookup. Its empty message carries no threadId, so the handler reads 0
-			// and shows these rows only while mCurrentThreadId is still 0, that is, before any
-			// network search has run.
+			// Local provider lookup. Its empty message carries no threadId, so the handler reads 0;
+			// a new typed query resets mCurrentThreadId to 0, so these rows show and an earlier
+			// network search's results no longer match.
+			mCurrentThreadId = 0;
 			mCityListArray = mHelper.queryCityFromProvider(query, null);
 			
 			if(mCityListArray != null && mCityListArray.size() > 0) {
@@ -258,6 +259,9 @@ public class WeatherSearch extends Activity implements
 			switch (msg.what) {
 				case HANDLE_SEARCH_CITIES: {
 					Set_Inprogress_bar(false);
+					// A network search's list comes in its message and is taken only from the latest one.
+					if (msg.peekData() != null && msg.getData().getLong("threadId") == mCurrentThreadId)
+						mCityListArray = (ArrayList<WeatherCityDataFeed>) msg.obj;
 					if (mCityListArray == null) {
 						WeatherUtil.showToast(pContext, getResources().getString(R.string.popup_no_area), mRunState);
 					}  
@@ -377,25 +381,24 @@ public class WeatherSearch extends Activity implements
 		}
 
 		Set_Inprogress_bar(true);
+		if(mCityListArray != null)
+			mCityListArray.clear();
 		search_Thread = new Thread(new Runnable() {
 			@Override
 			public void run() {
-				if(mCityListArray != null)
-					mCityListArray.clear();
-				
 				Message msg = new Message();
 				msg.what = HANDLE_SEARCH_CITIES;
 				Bundle b = new Bundle();
-				b.putLong("threadId", mCurrentThreadId);
+				b.putLong("threadId", Thread.currentThread().getId());
 				msg.setData(b);
 				// Uses the query text at run time, not the text at submit time.
-				mCityListArray = AccuweatherAPIs.lookupLocationCodes(mSearchView.getQuery().toString(), WeatherSearch.this);
+				msg.obj = AccuweatherAPIs.lookupLocationCodes(mSearchView.getQuery().toString(), WeatherSearch.this);
 				// mHandler was created on the main thread, so the message is handled there.
 				mHandler.sendMessage(msg);
 				LOG.d(this, "sdk findCityList() sendMessage");
 			}
 		});
-		// Must be set before start() so the new thread sees its own id when it stamps its message.
+		// Set before start() so the handler already expects the stamp of the new thread's message.
 		mCurrentThreadId = search_Thread.getId();
 		LOG.d(this, "sdk findCityList() threadId = "+search_Thread.getId());
 		search_Thread.start();

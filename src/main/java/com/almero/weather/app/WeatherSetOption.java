@@ -1084,10 +1084,10 @@ public class WeatherSetOption extends Activity implements
 		} else {
 			cnt = cursor.getCount();
 		}
-		// mCityLocationArray is cleared and rebuilt only when saved rows exist; with no rows, the
-		// method returns null.
+		// mCityLocationArray is cleared each time and rebuilt only when saved rows exist; with no
+		// rows, the method returns null.
+		mCityLocationArray.clear();
 		if (cnt > 0) {
-			mCityLocationArray.clear();
 			
 			// When a current-location row exists, it goes first, at index 0, under the localized
 			// current-position label.

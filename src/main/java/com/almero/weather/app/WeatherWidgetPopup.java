@@ -261,11 +261,11 @@ public class WeatherWidgetPopup extends Activity {
         		}
         	}else{
             // mAction is only set by the set-location and configure branches. Other intents leave
-            // it null.
-            if (mAction.equals("com.almero.weather.widget.action.WEATHER_SET_LOCATION")) {
+            // it null, so the comparisons start from the constant.
+            if ("com.almero.weather.widget.action.WEATHER_SET_LOCATION".equals(mAction)) {
                 // There are saved locations
                 createCityListDialogPopup();
-            } else if (mAction.equals("com.almero.weather.widget.action.SIMPLE_SET_LOCATION")) {
+            } else if ("com.almero.weather.widget.action.SIMPLE_SET_LOCATION".equals(mAction)) {
                 // SIMPLE_SET_LOCATION hands the choice to WeatherAreaList. mSentResult is marked
                 // so onDestroy does not overwrite the result.
                 startWeatherAreaListView();
@@ -445,7 +445,7 @@ public class WeatherWidgetPopup extends Activity {
         Intent i = new Intent(this, WeatherAreaList.class);
         i.setAction(mAction);
         // Any existing activities in the task are cleared before WeatherAreaList starts.
-        i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         i.putExtra("WEATHERWIDGET_ID", mAppWidgetId);
         i.putExtra("WEATHER_LOCATION", mAppWidgetLocation);
         startActivity(i);
@@ -523,11 +523,11 @@ public class WeatherWidgetPopup extends Activity {
         // The location lookup is a network call, so it runs off the main thread. mCityListArray is
         // replaced from the worker thread. The result reaches the UI only through mHandler, which
         // runs dismissDialog and finish on the main thread.
+        if (mCityListArray != null) {
+            mCityListArray.clear();
+        }
         new Thread(new Runnable() {
             public void run() {
-                if (mCityListArray != null) {
-                    mCityListArray.clear();
-                }
 				WeatherDataFeed oFeed = new WeatherDataFeed("cityId:current_location");
                 mCityListArray = AccuweatherAPIs.lookupLocationCodes(oFeed, WeatherWidgetPopup.this);
                 
@@ -658,7 +658,7 @@ public class WeatherWidgetPopup extends Activity {
                                             	// and the search screen handles the result.
                                             	// Otherwise the popup stays to receive
                                             	// onActivityResult.
-                                            	if(mAction.equals("com.almero.weather.widget.action.SIMPLE_SET_LOCATION")){
+                                            	if("com.almero.weather.widget.action.SIMPLE_SET_LOCATION".equals(mAction)){
                                                     finish();
                                     	}
                                                 break;
@@ -720,7 +720,7 @@ public class WeatherWidgetPopup extends Activity {
                     public void onClick(DialogInterface mDialog, int whichButton) {
 	                        startSearchView();
 					dismissDialog();
-	                        if(mAction.equals("com.almero.weather.widget.action.SIMPLE_SET_LOCATION")){
+	                        if("com.almero.weather.widget.action.SIMPLE_SET_LOCATION".equals(mAction)){
 	                            finish();
                                     }
 	                    }
