@@ -70,8 +70,10 @@ public class FeedServer {
     static void reply(HttpExchange ex, String body) throws IOException {
         byte[] bytes = body == null ? new byte[0] : body.getBytes(StandardCharsets.UTF_8);
         ex.getResponseHeaders().set("Content-Type", "text/xml; charset=utf-8");
-        // A fixed length gives the Content-Length header the app needs; no chunking, no gzip.
-        ex.sendResponseHeaders(body == null ? 404 : 200, bytes.length == 0 ? -1 : bytes.length);
+        // The city search is sent in chunks with no Content-Length, the weather with a fixed length;
+        // no gzip.
+        boolean chunked = ex.getRequestURI().getPath().endsWith("city-find.asp");
+        ex.sendResponseHeaders(body == null ? 404 : 200, bytes.length == 0 ? -1 : chunked ? 0 : bytes.length);
         try (OutputStream out = ex.getResponseBody()) {
             out.write(bytes);
         }

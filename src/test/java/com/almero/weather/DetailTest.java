@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.almero.weather.app.WeatherDetail;
 import com.almero.weather.common.AppSettings;
 import com.almero.weather.common.WeatherUtil;
+import com.almero.weather.net.WeatherDataFeed;
 
 
 import org.junit.Before;
@@ -94,6 +95,13 @@ public class DetailTest {
         assertEquals(View.GONE, detail.findViewById(R.id.detail_weather_temp_celsius).getVisibility());
         assertEquals(String.valueOf(Math.abs(Integer.parseInt(Phone.stored("cityId:100001", "F_Temperature")))),
                 text(detail, R.id.txt_weather_current_info_temp_f));
+    }
+
+    @Test
+    public void unreadableFeedTemperatureIsKeptAsItCame() {
+        WeatherDataFeed feed = new WeatherDataFeed("cityId:100001");
+        assertEquals("", feed.changeFahrenheitToCelcius(""));
+        assertEquals("n/a", feed.changeCelciusToFahrenheit("n/a"));
     }
 
     @Test

@@ -432,7 +432,8 @@ public class AccuweatherAPIs
 						+ response.getEntity());
 			}
 			try {
-				if (entity.getContentLength() > 0) {
+				// A length of -1 is unknown (a chunked answer) and is parsed too; only 0 is empty.
+				if (entity.getContentLength() != 0) {
 					is = new DataInputStream(entity.getContent());
 					try {
 						DocumentBuilderFactory docfactory = DocumentBuilderFactory

@@ -40,8 +40,10 @@ public class Params
 		return time;
 	}
 	
-	public Long put(Object obj) {
+	public synchronized Long put(Object obj) {
 		Long time = System.currentTimeMillis();
+		// A key already taken in the same millisecond moves on, so no stored object is replaced.
+		while (mMap.containsKey(time)) time++;
 		mMap.put(time, obj);
 		LOG.d("Params put", "size: "+ mMap.size());
 		return time;
@@ -52,7 +54,7 @@ public class Params
 	 * @param key
 	 * @return Object
 	 */
-	public Object remove(Long key) {
+	public synchronized Object remove(Long key) {
 		LOG.d(this,"size: "+ mMap.size());
 		return mMap.remove(key);
 	}

@@ -444,7 +444,7 @@ public class WeatherDataFeed implements BaseColumns {
 
     /**
      * Rounds to the nearest whole degree: 100 F gives 37.78, which becomes "38". Input that is not
-     * a number returns the current-condition Fahrenheit temperature unchanged.
+     * a number is returned unchanged.
      */
     public String changeFahrenheitToCelcius(String _mFahrenheit) {
         String Celcius;
@@ -453,7 +453,7 @@ public class WeatherDataFeed implements BaseColumns {
         try{
             Fahrenheit = Float.parseFloat(_mFahrenheit);
         }catch (NumberFormatException e) {
-            return mCurrentCondition.mF_Temperature;
+            return _mFahrenheit;
         }
 
         // f 컨버전의 경우 계산결과의 소숫점 첫째자리에서 반올림한 값을 보여줘야 함
@@ -464,7 +464,7 @@ public class WeatherDataFeed implements BaseColumns {
 
     /**
      * Rounds to the nearest whole degree: 21 C gives 69.8, which becomes "70". Input that is not a
-     * number returns the current-condition Celsius temperature.
+     * number is returned unchanged.
      */
     public String changeCelciusToFahrenheit(String _mCelcius) {
 
@@ -474,7 +474,7 @@ public class WeatherDataFeed implements BaseColumns {
         try{
             Celcius = Float.parseFloat(_mCelcius);
         }catch (NumberFormatException e) {
-            return mCurrentCondition.mC_Temperature;
+            return _mCelcius;
         }
 
         // c 컨버전의 경우 계산결과의 소숫점 첫째자리에서 반올림한 값을 보여줘야 함

@@ -225,6 +225,7 @@ public class WeatherService extends Service {
 		new Thread(new Runnable(){
 			@Override
 			public void run() {
+				Status networkConnection = null; // each worker keeps its own status
 				WeatherDataFeed mWeatherDataFeed;
 				ArrayList<WeatherDataFeed> list = getAllAreaList(WeatherService.this);			
 				
@@ -234,9 +235,7 @@ public class WeatherService extends Service {
 					for (int i = 0; i < list.size(); i++) {
 						mWeatherDataFeed = list.get(i);
 												
-						// networkConnection is one field shared by every worker thread this
-						// service starts, so a concurrent request can overwrite it; the checks
-						// after the loop read whatever it holds once the loop ends.
+						// The checks after the loop read the status of the last fetch.
 						networkConnection = AccuweatherAPIs.fetchWeatherData(mWeatherDataFeed, getBaseContext());
 						
 						// The first fetch that is not CONNECTED stops the whole pass. Feeds before
@@ -305,6 +304,7 @@ public class WeatherService extends Service {
 		new Thread(new Runnable(){
 			@Override
 			public void run() {			
+				Status networkConnection = null; // each worker keeps its own status
 				LOG.d(TAG, "mParams: " + mParams + " ### key: " + key);
 				// The feed is removed from Params, so each key can be used only once. A second
 				// request with the same key gets whatever remove returns for a key that is no
@@ -360,6 +360,7 @@ public class WeatherService extends Service {
 		new Thread(new Runnable(){
 			@Override
 			public void run() {							
+				Status networkConnection = null; // each worker keeps its own status
 				WeatherDataFeed mWeatherDataFeed = null;
 				
 				int appWidgetId = intent.getIntExtra("WEATHERWIDGET_ID", 0);
@@ -486,6 +487,7 @@ public class WeatherService extends Service {
 		new Thread(new Runnable(){
 			@Override
 			public void run() {			
+				Status networkConnection = null; // each worker keeps its own status
 				WeatherDataFeed mWeatherDataFeed = new WeatherDataFeed("cityId:current_location");
 
 				networkConnection = AccuweatherAPIs.fetchWeatherData(mWeatherDataFeed, getBaseContext());
@@ -589,6 +591,7 @@ public class WeatherService extends Service {
 				    	new Thread(new Runnable() {
 				    		@Override
 							public void run() {
+								Status networkConnection = null; // each worker keeps its own status
 				    			String where = "LocationCode = ?";
 				    			
 				    			WeatherDataFeed currentWeatherDataFeed = null;		
