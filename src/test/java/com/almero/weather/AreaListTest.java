@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.database.ContentObserver;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ImageView;
@@ -18,12 +19,14 @@ import android.widget.TextView;
 import com.almero.weather.app.WeatherAreaList;
 import com.almero.weather.app.WeatherAreaListDelete;
 import com.almero.weather.app.WeatherDetail;
+import com.almero.weather.provider.WeatherProvider;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -77,6 +80,20 @@ public class AreaListTest {
         shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(1);
         assertNull(Phone.stored("cityId:100001", "Update_Time"));
         assertEquals(1, list.getAdapter().getCount());
+    }
+
+    @Test
+    public void savingANewCityNotifiesWhoWatchesTheWeather() {
+        boolean[] changed = {false};
+        RuntimeEnvironment.getApplication().getContentResolver().registerContentObserver(WeatherProvider.WEATHERINFO_CONTENT_URI, true,
+                new ContentObserver(null) {
+                    @Override
+                    public void onChange(boolean selfChange) {
+                        changed[0] = true;
+                    }
+                });
+        Phone.addCity("cityId:100002");
+        assertTrue(changed[0]);
     }
 
     @Test

@@ -198,9 +198,9 @@ public class HelperProvider {
     	ArrayList<WeatherCityDataFeed> feedList = new ArrayList<WeatherCityDataFeed>();
     	
         String queryStr = city+"%";
-        // Text containing a double quote changes the search pattern.
+        // A double quote is dropped from the search text.
         if(city.contains("\"")){
-        	queryStr = city.replace(city, "");
+        	queryStr = city.replace("\"", "") + "%";
         }
         
         ContentResolver cr = mContext.getContentResolver();
@@ -480,15 +480,15 @@ public class HelperProvider {
 		// The date is split on "/" as month/day/year: index 0 is the month, 1 is the day and 2 is
 		// the year. A value with fewer than three parts or with non-numeric parts throws here.
 		String[] szOlds = szOld.split("/");
-		// The deprecated Date constructor offsets the year by 1900 and counts months from 0. Both
-		// dates go through the same shift, so only their difference matters. Overflowing days or
-		// months roll forward, so 1/31 to 2/1 still differs by one day.
-		Date oldDate = new Date(Integer.valueOf(szOlds[2]).intValue(), Integer.valueOf(szOlds[0]).intValue(), Integer.valueOf(szOlds[1]).intValue());
+		// Date.UTC offsets the year by 1900 and counts months from 0, so the month is shifted down
+		// by one; both dates get the same year shift, so only their difference matters. UTC
+		// midnights are whole days apart, so 1/31 to 2/1 differs by one day in any time zone.
+		Date oldDate = new Date(Date.UTC(Integer.valueOf(szOlds[2]).intValue(), Integer.valueOf(szOlds[0]).intValue() - 1, Integer.valueOf(szOlds[1]).intValue(), 0, 0, 0));
 		long oldTime = oldDate.getTime();
 		
 		szNew = values.getAsString(WeatherInfo.getObsdateKey(0));
 		String[] szNews = szNew.split("/");
-		Date newDate = new Date(Integer.valueOf(szNews[2]).intValue(), Integer.valueOf(szNews[0]).intValue(), Integer.valueOf(szNews[1]).intValue());
+		Date newDate = new Date(Date.UTC(Integer.valueOf(szNews[2]).intValue(), Integer.valueOf(szNews[0]).intValue() - 1, Integer.valueOf(szNews[1]).intValue(), 0, 0, 0));
 		long newTime = newDate.getTime();
 				
 		// Backs up yesterday's values only when the stored first forecast date is exactly one day

@@ -462,7 +462,7 @@ public class WeatherProvider extends ContentProvider {
 		}
 		// If record is added successfully
 		if (rowID > 0) {
-			Uri insertedUri = ContentUris.withAppendedId(CITY_CONTENT_URI, rowID);
+			Uri insertedUri = ContentUris.withAppendedId(uri, rowID);
 			getContext().getContentResolver().notifyChange(insertedUri, null);
 			return insertedUri;
 		}
