@@ -33,7 +33,7 @@ import java.util.Map;
 public class FeedServer {
 
     record City(String id, String name, String adminArea, String country, double lat, double lon,
-                int gmtOffset, double meanTemp, double swing, int humidity, double wetness) {}
+                double gmtOffset, double meanTemp, double swing, int humidity, double wetness) {}
 
     static final List<City> CITIES = new ArrayList<>();
 
@@ -44,7 +44,7 @@ public class FeedServer {
             if (line.isBlank() || line.startsWith("#")) continue;
             String[] f = line.split(",", -1);
             CITIES.add(new City(f[0], f[1], f[2], f[3], Double.parseDouble(f[4]), Double.parseDouble(f[5]),
-                    Integer.parseInt(f[6]), Double.parseDouble(f[7]), Double.parseDouble(f[8]),
+                    Double.parseDouble(f[6]), Double.parseDouble(f[7]), Double.parseDouble(f[8]),
                     Integer.parseInt(f[9]), Double.parseDouble(f[10])));
         }
         HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
@@ -169,7 +169,9 @@ public class FeedServer {
         City c = pick(q);
         if (c == null) return null;
         boolean metric = !"0".equals(q.get("metric"));
-        LocalDateTime now = LocalDateTime.now(ZoneOffset.UTC).plusHours(c.gmtOffset());
+        LocalDateTime now = LocalDateTime.now(ZoneOffset.UTC).plusMinutes(Math.round(c.gmtOffset() * 60));
+        // Whole-hour offsets are written without a fraction ("9"), others as hours ("5.5").
+        String offset = c.gmtOffset() % 1 == 0 ? String.valueOf((long) c.gmtOffset()) : String.valueOf(c.gmtOffset());
         long today = now.toLocalDate().toEpochDay();
         double wind = 5 + 20 * noise(c, today, 4);
         double kpa = 100.3 + 2 * noise(c, today, 5);
@@ -182,8 +184,8 @@ public class FeedServer {
           .append("</pres><prec>").append(metric ? "MM" : "IN").append("</prec></units>\n");
         sb.append("<local><city>").append(esc(c.name())).append("</city><adminArea>").append(esc(c.adminArea()))
           .append("</adminArea><country>").append(esc(c.country())).append("</country><cityId>").append(c.id())
-          .append("</cityId><timeZone>").append(c.gmtOffset()).append("</timeZone><currentGmtOffset>")
-          .append(c.gmtOffset()).append("</currentGmtOffset></local>\n");
+          .append("</cityId><timeZone>").append(offset).append("</timeZone><currentGmtOffset>")
+          .append(offset).append("</currentGmtOffset></local>\n");
         sb.append("<currentconditions><observationtime>").append(String.format(Locale.ROOT, "%d:%02d %s",
                 now.getHour() % 12 == 0 ? 12 : now.getHour() % 12, now.getMinute(), now.getHour() < 12 ? "AM" : "PM"))
           .append("</observationtime><pressure>").append(String.format(Locale.ROOT, "%.2f", metric ? kpa : kpa * 0.2953))

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.ContentValues;
 import android.graphics.drawable.ColorDrawable;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -17,6 +18,7 @@ import com.almero.weather.app.WeatherDetail;
 import com.almero.weather.common.AppSettings;
 import com.almero.weather.common.WeatherUtil;
 import com.almero.weather.net.WeatherDataFeed;
+import com.almero.weather.provider.WeatherProvider;
 
 
 import org.junit.Before;
@@ -65,9 +67,14 @@ public class DetailTest {
     public void iconAndBackgroundFollowEachCitysCondition() throws Exception {
         Phone.addCity("cityId:100012");
         Phone.addCity("cityId:100014");
+        Phone.addCity("cityId:100022"); // a half-hour zone, GMT+5.5
+        ContentValues unreadable = new ContentValues();
+        unreadable.put("Sunrise1", "");
+        RuntimeEnvironment.getApplication().getContentResolver().update(WeatherProvider.WEATHERINFO_CONTENT_URI, unreadable,
+                "LocationCode = ?", new String[] {"cityId:100014"});
         WeatherDetail detail = Robolectric.buildActivity(WeatherDetail.class).setup().get();
         java.util.Set<Integer> icons = new java.util.HashSet<>();
-        for (String code : new String[] {"cityId:100001", "cityId:100012", "cityId:100014"}) {
+        for (String code : new String[] {"cityId:100001", "cityId:100012", "cityId:100014", "cityId:100022"}) {
             String hdc = WeatherUtil.getWeatherIconHDC(Phone.stored(code, "WeatherIcon"));
             int icon = shadowOf(detail.findViewById(R.id.img_weather_current_info_icon).getBackground()).getCreatedFromResId();
             assertEquals(R.drawable.class.getField("weather_ic_" + hdc).getInt(null), icon);

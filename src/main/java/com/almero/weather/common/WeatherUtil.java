@@ -233,12 +233,12 @@ public class WeatherUtil {
 
     public static String getTemperatureString(Context context, String CTemp, String FTemp, boolean useMetric){
 
-    	// With useMetric, null input yields "-" followed by the celsius sign even when the setting
-    	// is Fahrenheit. Without it, null input yields "0".
+    	// With useMetric, null input yields "-" followed by the sign of the unit setting. Without
+    	// it, null input yields "0".
     	String returnValue = "0";
     	
     	if( useMetric )
-    		 returnValue =  "-" + context.getResources().getString(R.string.celsius);
+    		 returnValue =  "-" + context.getResources().getString(AppSettings.getMetric( context ) == 1 ? R.string.celsius : R.string.Farenheit);
     	
     	if( CTemp == null || FTemp == null ) return returnValue;
 
@@ -947,9 +947,8 @@ public class WeatherUtil {
 	   LOG.d("weather", "HDC timeZone = " +  timeZone );	
 	   LOG.d("weather", "HDC currentGmtOffset = " +  currentGmtOffset );		   
 	  
-	   // currentGmtOffset is parsed as a whole number of hours. A fractional offset such as "5.5"
-	   // throws NumberFormatException here.
-	   long timeZoneMiiliSec = Long.parseLong(currentGmtOffset) * 60 * 60 * 1000;
+	   // currentGmtOffset is a number of hours and may have a fraction, such as "5.5".
+	   long timeZoneMiiliSec = (long) (Double.parseDouble(currentGmtOffset) * 60 * 60 * 1000);
 	   
 	   
 	   int returnValue = 4;
@@ -962,7 +961,7 @@ public class WeatherUtil {
 		SimpleDateFormat sdf = new SimpleDateFormat("M/dd/yyyy K:mm a", Locale.US);		   
 		sdf.setTimeZone(TimeZone.getTimeZone("GMT"));
 		calendar.setTimeInMillis(currentTime);		
-		calendar.add(Calendar.HOUR, Integer.parseInt(currentGmtOffset));	
+		calendar.add(Calendar.MINUTE, (int) (Double.parseDouble(currentGmtOffset) * 60));	
 		LOG.d("weather", "HDC - currentTime in Date : " + sdf.format(calendar.getTime()));	
 
 		
@@ -1031,9 +1030,8 @@ public class WeatherUtil {
     }
     
 	public static String roundHalfUpToString(double value) {
-		// new BigDecimal(double) keeps the binary value exactly, so 1.005 is stored just below
-		// 1.005 and rounds to "1.00".
-		BigDecimal round = new BigDecimal(value).setScale(2,
+		// BigDecimal.valueOf uses the double's shortest decimal form, so 1.005 rounds to "1.01".
+		BigDecimal round = BigDecimal.valueOf(value).setScale(2,
 				BigDecimal.ROUND_HALF_UP);
 		return round.toString();
 	}		
@@ -1319,13 +1317,13 @@ public class WeatherUtil {
 		Date date = null;
 		try {
 			// The pattern uses K (hour 0-11), so "12:30 PM" parses as 12 hours past noon and lands
-			// at 00:30 the next day. Only "0:30 PM" gives 12:30. On a parse failure date stays
-			// null and setTime below throws.
+			// at 00:30 the next day. Only "0:30 PM" gives 12:30. On a parse failure 0 is returned,
+			// which the caller's bands read as night, its default.
 			date = sdf.parse(dateInString);
 		} catch (ParseException e) {
 
 			e.printStackTrace();
-
+			return 0;
 		}
 		Calendar calendar = java.util.Calendar.getInstance();
 		calendar.setTime(date);
@@ -1336,8 +1334,7 @@ public class WeatherUtil {
         // Adding the default zone's raw offset undoes the local-zone parse, so the result is the
         // wall-clock time read as if it were GMT. Callers subtract the location's GMT offset to
         // reach true UTC. With a zone of UTC+9, parsing "1/05/2014 6:00 AM" and adding 9 h gives
-        // 06:00 GMT that day. The raw offset ignores daylight saving, so the result is off by an
-        // hour while DST is in effect locally.
-        return calendar.getTimeInMillis() + sdf.getTimeZone().getRawOffset();			
+        // 06:00 GMT that day. The offset in effect at that time includes daylight saving.
+        return calendar.getTimeInMillis() + sdf.getTimeZone().getOffset(calendar.getTimeInMillis());			
 	};	
 }
