@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.widget.ListView;
-import android.widget.SearchView;
 import android.widget.TextView;
 
 import com.almero.weather.app.WeatherDetail;
@@ -49,7 +48,7 @@ public class CityTest {
         Phone.search(search, "Paris");
         Phone.waitUntil(() -> list.getAdapter().getCount() == 1);
 
-        ((SearchView) search.getActionBar().getCustomView().findViewById(R.id.search_view)).setQuery("Seo", false);
+        Phone.searchView(search).setQuery("Seo", false);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, list.getAdapter().getCount());
         assertEquals("Seoul", ((WeatherCityDataFeed) list.getAdapter().getItem(0)).getCityName());

@@ -138,7 +138,12 @@ public final class Phone {
 
     /** Types a query into WeatherSearch's search field and submits it. */
     public static void search(WeatherSearch search, String query) {
-        ((SearchView) search.getActionBar().getCustomView().findViewById(R.id.search_view)).setQuery(query, true);
+        searchView(search).setQuery(query, true);
+    }
+
+    /** The search screen's query box in its action bar. */
+    public static SearchView searchView(WeatherSearch search) {
+        return search.getActionBar().getCustomView().findViewById(R.id.search_view);
     }
 
     /** Chooses search in the caller's add dialog, picks the first of the expected results and hands it back. */

@@ -113,8 +113,9 @@ public class SmartNotification {
 	
 	/**
 	 * The hour counts from the start of the first day in szTime, so it can reach into the next
-	 * day. Examples: 0 gives 12 AM and 9 gives 9 AM with szTime[0]. 12 gives 12 PM with szTime[0]. 13 gives 1 PM. 24
-	 * gives 12 AM with szTime[1]. 36 gives 12 PM with szTime[1]. 48 or more returns null.
+	 * day. Examples: 0 gives 12 AM and 9 gives 9 AM with szTime[0]. 12 gives 12 PM with szTime[0].
+	 * 13 gives 1 PM. 24 gives 12 AM with szTime[1]. 36 gives 12 PM with szTime[1]. 48 or more
+	 * returns null.
 	 */
 	private static String getCollapsedMsgString(Context context, String city, String[] szTime, int hour) {
 		String szMsg = null;

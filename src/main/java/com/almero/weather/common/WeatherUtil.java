@@ -961,7 +961,7 @@ public class WeatherUtil {
 		SimpleDateFormat sdf = new SimpleDateFormat("M/dd/yyyy K:mm a", Locale.US);		   
 		sdf.setTimeZone(TimeZone.getTimeZone("GMT"));
 		calendar.setTimeInMillis(currentTime);		
-		calendar.add(Calendar.MINUTE, (int) (Double.parseDouble(currentGmtOffset) * 60));	
+		calendar.add(Calendar.MILLISECOND, (int) timeZoneMiiliSec);	
 		LOG.d("weather", "HDC - currentTime in Date : " + sdf.format(calendar.getTime()));	
 
 		

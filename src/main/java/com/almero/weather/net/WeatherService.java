@@ -35,7 +35,6 @@ public class WeatherService extends Service {
 	private HelperProvider mHelperProvider;	
 	private LinkedList<WeatherDataFeed> mWeatherListFeeds;
 
-	private Status networkConnection;
 	
 	@Override
 	public void onCreate() {

@@ -697,7 +697,7 @@ public class WeatherWidget2Provider extends AppWidgetProvider {
 		}
 
 		widgetColor = WeatherMyWidgetManager.getWidgetValues(context, appWidgetId, null);
-		if (bRefresh) getInstance().requestUpdateWidget_AllTargetColor(context, appWidgetId, widgetColor, views);
+		if (bRefresh) requestUpdateWidget_AllTargetColor(context, appWidgetId, widgetColor, views);
 		
 		String log = "updateRefreshBtn : " + refreshMode;
 		LOG.d(TAG, log);
@@ -837,7 +837,7 @@ public class WeatherWidget2Provider extends AppWidgetProvider {
 	/***********************************************************
 	 *     Theme colors
 	 ***********************************************************/
-	private void requestUpdateWidget_AllTargetColor(Context context, int appWidgetId, WidgetColor color,
+	private static void requestUpdateWidget_AllTargetColor(Context context, int appWidgetId, WidgetColor color,
 			RemoteViews views) {
 		
 		// With no views passed in, as in apply-all, a fresh layout is built and only the
