@@ -27,11 +27,11 @@ public class DetailedWeatherView extends RelativeLayout{
     ImageView icon;
     ImageView comp_icon;
     
-    public DetailedWeatherView(Context context, HashMap<String, String> List) {
+    public DetailedWeatherView(Context context, HashMap<String, String> values) {
         super(context);
         Init_view(context);
         // A missing or non-numeric index throws here.
-        int index = Integer.parseInt(List.get("index"));
+        int index = Integer.parseInt(values.get("index"));
         String[] day_time = getResources().getStringArray(R.array.DetailedWeatherView_str_day);
         String[] day_lowhigh = getResources().getStringArray(R.array.DetailedWeatherView_str_lowhigh);
         
@@ -44,17 +44,17 @@ public class DetailedWeatherView extends RelativeLayout{
             time.setText( day_time[1] );
         }
         
-        icon.setImageResource(WeatherResource.getSubIconResID_HDC(List.get("icon")));
+        icon.setImageResource(WeatherResource.getSubIconResID_HDC(values.get("icon")));
         
         
-        String temp_1 = List.get("temp");
+        String temp_1 = values.get("temp");
         String Comptemp_result;
         if ( temp_1 == null || temp_1.equals("") ) {
             temp.setText( "-" );
         } else {
-            temp.setText( (String)List.get("temp")  + getResources().getString(R.string.SmallTemperatureSymbol));
+            temp.setText( values.get("temp")  + getResources().getString(R.string.SmallTemperatureSymbol));
         }
-        Comptemp_result = (String)List.get("comp_temp");
+        Comptemp_result = values.get("comp_temp");
       
         if ( Comptemp_result == null || Comptemp_result.equals("") ) {
             comp_temp.setText( "-" );
@@ -65,14 +65,14 @@ public class DetailedWeatherView extends RelativeLayout{
             // with the lowest icon.
             Comptemp_result = Comptemp_result.replaceAll("-", "");
             comp_icon.setImageResource( R.drawable.icon_weather_lowest );
-            comp_temp.setText( (String)Comptemp_result   + getResources().getString(R.string.SmallTemperatureSymbol) );
+            comp_temp.setText( Comptemp_result   + getResources().getString(R.string.SmallTemperatureSymbol) );
         } else if ( Comptemp_result.charAt(0) == '0'){
             comp_icon.setImageResource( R.drawable.icon_weather_constant );
-            comp_temp.setText( (String)Comptemp_result   + getResources().getString(R.string.SmallTemperatureSymbol) );
+            comp_temp.setText( Comptemp_result   + getResources().getString(R.string.SmallTemperatureSymbol) );
             
         } else {
             comp_icon.setImageResource( R.drawable.icon_weather_highest );
-            comp_temp.setText( (String)Comptemp_result   + getResources().getString(R.string.SmallTemperatureSymbol) );
+            comp_temp.setText( Comptemp_result   + getResources().getString(R.string.SmallTemperatureSymbol) );
         }
         
         // The divider is hidden only after the last row, where index is WEATHER_DATA_MAX - 1,

@@ -28,15 +28,15 @@ public class HourlyWeatherView extends RelativeLayout{
         mIcon = icon;
         Init_view(context);
         
-        int szTime = WeatherUtil.getHourlyTimeTextUnit(time);
+        int hourOfDay = WeatherUtil.getHourlyTimeTextUnit(time);
         // An hour of 24 is shown as 0.
-        if ( szTime == 24 ) szTime =0;
+        if ( hourOfDay == 24 ) hourOfDay =0;
         
         // Both branches currently format the same way, hour number followed by the localized unit.
-        if( WeatherUtil.isLanguage(context) == 3 ) {
-            hour.setText( String.format( "%d"+ context.getResources().getString(R.string.hours) , szTime) );
+        if( WeatherUtil.isLanguage(context) == WeatherUtil.ENGLISH ) {
+            hour.setText( String.format( "%d"+ context.getResources().getString(R.string.hours) , hourOfDay) );
         }else {
-            hour.setText( String.format( "%d"+ context.getResources().getString(R.string.hours) , szTime) );
+            hour.setText( String.format( "%d"+ context.getResources().getString(R.string.hours) , hourOfDay) );
         }
         this.temp.setText(temp);
         this.icon.setImageResource(WeatherResource.getSubIconResID_HDC(icon));

@@ -56,7 +56,7 @@ public class LifeWeatherView extends RelativeLayout{
             // Figures below 7 get the low-index text, and Korean gets an extra leading phrase.
             if (Integer.parseInt(figure) < 7  && value >=0 ) {
                 String[] LifeStrings = context.getResources().getStringArray(R.array.lifeWeatherInfomationText);
-                if(WeatherUtil.isLanguage(context) == 1) {//ko일경우
+                if(WeatherUtil.isLanguage(context) == WeatherUtil.KOREAN) {//ko일경우
                     s = "\t\t\t오늘은 "+LifeStrings[value] +" " + context.getResources().getString(R.string.lifeWeather_low_index_comment);
                 } else {
                     s = "\t\t\t"+LifeStrings[value] +  " " + context.getResources().getString(R.string.lifeWeather_low_index_comment);

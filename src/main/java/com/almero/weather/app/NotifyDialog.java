@@ -96,13 +96,13 @@ public class NotifyDialog {
 			dialog_limit = new AlertDialog.Builder(mContext).setTitle(R.string.dialog_title)
 					.setMessage(szMsgId).setCancelable(true)
 					.create();
-			((AlertDialog) dialog_limit).setButton(mContext.getResources().getString(R.string.confirm),
+			dialog_limit.setButton(mContext.getResources().getString(R.string.confirm),
 					new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int which) {
 							dialog_limit.dismiss();
 						}
 					});
-			((AlertDialog) dialog_limit)
+			dialog_limit
 					.setOnCancelListener(new DialogInterface.OnCancelListener() {
 						public void onCancel(DialogInterface arg0) {
 							dialog_limit.dismiss();

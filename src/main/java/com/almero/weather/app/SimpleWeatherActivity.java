@@ -36,6 +36,7 @@ import com.almero.weather.R;
 import com.almero.weather.common.AppSettings;
 import com.almero.weather.common.LOG;
 import com.almero.weather.common.WeatherResource;
+import com.almero.weather.common.WeatherConst;
 import com.almero.weather.common.WeatherUtil;
 import com.almero.weather.net.Params;
 import com.almero.weather.net.WeatherDataFeed;
@@ -224,7 +225,7 @@ public class SimpleWeatherActivity extends Activity implements View.OnClickListe
     		onChangeLocation(true);
     		break;
     	case R.id.simple_detail_accuweather_img:
-    		startActivity(new Intent(Intent.ACTION_VIEW,Uri.parse("http://www.accuweather.com/?p=almero")));
+    		startActivity(new Intent(Intent.ACTION_VIEW,Uri.parse(WeatherConst.ACCUWEATHER_URL)));
     		break;
     	case R.id.simple_detail_favor_area_list_text:
 			startFavorAreaList();
@@ -606,7 +607,7 @@ public class SimpleWeatherActivity extends Activity implements View.OnClickListe
     		}
     		
     		// A metric setting of 1 selects the Celsius glyph; any other value shows Fahrenheit.
-    		if(AppSettings.getMetric(this) == 1) //celsius
+    		if(AppSettings.getMetric(this) == WeatherConst.METRIC_C) //celsius
     			ivC.setImageResource(R.drawable.weather_detail_num_c);
     		else ivC.setImageResource(R.drawable.weather_detail_num_f);
     		ivC.setVisibility(View.VISIBLE);
@@ -727,7 +728,7 @@ public class SimpleWeatherActivity extends Activity implements View.OnClickListe
 		// dialogs.
 		if (mDialog != null) { mDialog.dismiss(); }
 		
-		mDialog = mNotify.onCreateDialogNetworkSet(10);
+		mDialog = mNotify.onCreateDialogNetworkSet(NotifyDialog.DIALOG_CONNECT_NET);
 		mDialog.show();
 	}
 	

@@ -140,7 +140,7 @@ public class SmartNotification {
 		
 		// Each szTime entry is "month/day"; both parts must be integers.
 		String[] alarmTime = szTime[index].split("/");
-		if (WeatherUtil.isLanguage(context) == 1) {
+		if (WeatherUtil.isLanguage(context) == WeatherUtil.KOREAN) {
 			szMsg = String
 					.format("%s, %s%s %s%s %s %d:00 %s", city, Integer.parseInt(alarmTime[0]), 
 							context.getResources().getString(R.string.weather_month), Integer.parseInt(alarmTime[1]),
@@ -148,7 +148,7 @@ public class SmartNotification {
 										WeatherUtil.getAmPmText(context, isAmPm),
 										time, 
 										context.getResources().getString(R.string.weather_forecast));
-		} else if (WeatherUtil.isLanguage(context) == 2) {
+		} else if (WeatherUtil.isLanguage(context) == WeatherUtil.CHINESE) {
 			// For other countries the forecast suffix stays empty.
 			String country = context.getResources().getConfiguration().locale.getCountry();
 			String forecastString = "";
@@ -203,7 +203,7 @@ public class SmartNotification {
 			time = 12;
 		
 		String[] alarmTime = szTime[index].split("/");
-		if (WeatherUtil.isLanguage(context) == 1) {
+		if (WeatherUtil.isLanguage(context) == WeatherUtil.KOREAN) {
 			szMsg = String
 					.format("(%s, %s%s %s%s %s %d:00 '%s' %s)", city, Integer.parseInt(alarmTime[0]), 
 								context.getResources().getString(R.string.weather_month), Integer.parseInt(alarmTime[1]),
@@ -212,7 +212,7 @@ public class SmartNotification {
 								time,
 								WeatherUtil.getCondString(context, weatherIcon),
 								context.getResources().getString(R.string.weather_forecast));
-		} else if (WeatherUtil.isLanguage(context) == 2) {
+		} else if (WeatherUtil.isLanguage(context) == WeatherUtil.CHINESE) {
 			String country = context.getResources().getConfiguration().locale.getCountry();
 			String forecastString = "";
 			if (country.equals("CN")) {

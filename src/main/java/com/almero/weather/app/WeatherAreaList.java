@@ -45,6 +45,7 @@ import com.almero.weather.R;
 import com.almero.weather.common.AppSettings;
 import com.almero.weather.common.LOG;
 import com.almero.weather.common.WeatherResource;
+import com.almero.weather.common.WeatherConst;
 import com.almero.weather.common.WeatherUtil;
 import com.almero.weather.net.Params;
 import com.almero.weather.net.Status;
@@ -257,7 +258,7 @@ public class WeatherAreaList extends ListActivity implements AdapterView.OnItemL
 			// Opens the search screen unless exactly 15 locations are listed; at 15, notify dialog
 			// type 3 is shown instead. If shake is enabled, that variant also suspends the sensor
 			// until the dialog's dismissal schedules mRunnable.
-			if (mCityListArray == null || mCityListArray.size() != 15) {
+			if (mCityListArray == null || mCityListArray.size() != WeatherConst.MAX_CITY_COUNT) {
 				intent = new Intent(WeatherAreaList.this, WeatherSearch.class);
 				startActivityForResult(intent, SEARCH_REQUEST_CODE);
 			} else {
@@ -265,9 +266,9 @@ public class WeatherAreaList extends ListActivity implements AdapterView.OnItemL
 					// if next motion is true
 					mIsRunning_NMI = true;
 					registerNMI(false);
-					createNotifyDialogNMI(3);
+					createNotifyDialogNMI(NotifyDialog.DIALOG_ADD_LIMIT);
 				} else {
-					createNotifyDialog(3);
+					createNotifyDialog(NotifyDialog.DIALOG_ADD_LIMIT);
 				}
 			}
 			break;
@@ -277,14 +278,14 @@ public class WeatherAreaList extends ListActivity implements AdapterView.OnItemL
 			// shown and UPDATE_WEATHER_ALL is requested; the dialog is closed when mReceiver gets
 			// a completion broadcast.
 			if (!WeatherService.getWeatherNetworkInfo(this)) {
-				createDialogConnectNetwork(10);
+				createDialogConnectNetwork(NotifyDialog.DIALOG_CONNECT_NET);
 			} else {
 				if (checkRunningNMI()) {
 					mIsRunning_NMI = true;
 					registerNMI(false);
-					createNotifyDialogNMI(1);
+					createNotifyDialogNMI(NotifyDialog.DIALOG_UPDATING);
 				} else {
-					createNotifyDialog(1);
+					createNotifyDialog(NotifyDialog.DIALOG_UPDATING);
 				}
 				getWeatherData();
 			}
@@ -435,16 +436,16 @@ public class WeatherAreaList extends ListActivity implements AdapterView.OnItemL
 				// a feed built from the returned name, code and state.
 				if (!WeatherUtil.checkExistWeatherCity(this, location)) {
 					if (!WeatherService.getWeatherNetworkInfo(this)) {
-						createDialogConnectNetwork(10);
+						createDialogConnectNetwork(NotifyDialog.DIALOG_CONNECT_NET);
 					} else {
 						WeatherDataFeed feed = new WeatherDataFeed(cityName, location, stateName);
 						if (checkRunningNMI()) {
 							// If next motion is true
 							mIsRunning_NMI = true;
 							registerNMI(false);
-							createNotifyDialogNMI(2);
+							createNotifyDialogNMI(NotifyDialog.DIALOG_ADDING);
 						} else {
-							createNotifyDialog(2);
+							createNotifyDialog(NotifyDialog.DIALOG_ADDING);
 						}
 						getWeatherData(feed, true);
 					}
@@ -654,7 +655,7 @@ public class WeatherAreaList extends ListActivity implements AdapterView.OnItemL
 		public void onClickUpdate(int pos) {
 			LOG.d(this, "WeatherListAdapter Update button cliked:" + pos + ", " + items.get(pos).getLocationCode());
 			if (!WeatherService.getWeatherNetworkInfo(WeatherAreaList.this)) {
-				createDialogConnectNetwork(10);
+				createDialogConnectNetwork(NotifyDialog.DIALOG_CONNECT_NET);
 			} else {
 				setInProgress(pos, true);
 				getWeatherData(items.get(pos), false);
@@ -859,7 +860,7 @@ public class WeatherAreaList extends ListActivity implements AdapterView.OnItemL
 
 	private void createDialogCurrentPosition() {
 		dismissDialog();
-		mDialog = mNotify.onCreateDialogYesNo(100);
+		mDialog = mNotify.onCreateDialogYesNo(NotifyDialog.DIALOG_SET_CURRENT_POSITION);
 		// Yes checks the network first (dialog 10), then the location service (dialog 30). Either
 		// failure turns the switch back off, and because the listener is attached, that also runs
 		// the switch-off path in onCheckedChanged. On success, progress dialog 4 is shown and
@@ -868,19 +869,19 @@ public class WeatherAreaList extends ListActivity implements AdapterView.OnItemL
 				new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int whichButton) {
 						if (WeatherService.getWeatherNetworkInfo(WeatherAreaList.this) == false) {
-							createDialogConnectNetwork(10);
+							createDialogConnectNetwork(NotifyDialog.DIALOG_CONNECT_NET);
 							mCurrentSwitch.setChecked(false);
 							mCurrentPositionLyr.setVisibility(View.GONE);
 							mCurrentPositionLyr.setEnabled(false);
 						} else {
 							if (WeatherCurrentLocation
 									.checkLocationService(WeatherAreaList.this) == false) {
-								createDialogConnectNetwork(30);
+								createDialogConnectNetwork(NotifyDialog.DIALOG_CONNECT_GPS_UPDATE);
 								mCurrentSwitch.setChecked(false);
 								mCurrentPositionLyr.setVisibility(View.GONE);
 								mCurrentPositionLyr.setEnabled(false);
 							} else {
-								createNotifyDialogNMI(4);
+								createNotifyDialogNMI(NotifyDialog.DIALOG_CURRENT_POSITION);
 								Intent intent = new Intent(
 										"com.almero.weather.app.action.UPDATE_CURRENT_POSITION");
 								intent.putExtra("WEATHER_CURRENT_POSITION_ADD",
@@ -959,10 +960,10 @@ public class WeatherAreaList extends ListActivity implements AdapterView.OnItemL
 							if (bCurrent) {
 								if (WeatherService
 										.getWeatherNetworkInfo(WeatherAreaList.this) == false) {
-									createDialogConnectNetwork(10);
+									createDialogConnectNetwork(NotifyDialog.DIALOG_CONNECT_NET);
 								}else if (WeatherCurrentLocation
 										.checkLocationService(WeatherAreaList.this) == false) {
-									createDialogConnectNetwork(30);
+									createDialogConnectNetwork(NotifyDialog.DIALOG_CONNECT_GPS_UPDATE);
 								} else {
 									setInProgressCurrentPostion(true);
 									Intent intent = new Intent(
@@ -1081,11 +1082,11 @@ public class WeatherAreaList extends ListActivity implements AdapterView.OnItemL
 					if (WeatherService.getWeatherNetworkInfo(WeatherAreaList.this) == false) {
 						mIsRunning_NMI = true; // to prevent the more operation
 						registerNMI(false);
-						createDialogConnectNetwork(10);
+						createDialogConnectNetwork(NotifyDialog.DIALOG_CONNECT_NET);
 					}else{
 						mIsRunning_NMI = true; // to prevent the more operation
 						registerNMI(false);
-						createNotifyDialogNMI(5);
+						createNotifyDialogNMI(NotifyDialog.DIALOG_MOTION_UPDATING);
 						getWeatherData();
 					}
 				} 				

@@ -45,6 +45,7 @@ import com.almero.weather.common.AppSettings;
 import com.almero.weather.common.DayOrNighttime;
 import com.almero.weather.common.LOG;
 import com.almero.weather.common.WeatherResource;
+import com.almero.weather.common.WeatherConst;
 import com.almero.weather.common.WeatherUtil;
 import com.almero.weather.net.Params;
 import com.almero.weather.net.Status;
@@ -359,7 +360,7 @@ public class WeatherDetail extends Activity implements View.OnTouchListener, Vie
 						break;
 		case R.id.menu_add:
 				{
-				int max_city = 15;
+				int max_city = WeatherConst.MAX_CITY_COUNT;
 				
 				if(WeatherUtil.isExistCurPosWeather(this)) {
 					max_city ++;
@@ -372,9 +373,9 @@ public class WeatherDetail extends Activity implements View.OnTouchListener, Vie
 					if(checkRunningNMI() == true) {
 		                mIsRunning_NMI = true;
 		                registerNMI(false);
-						createNotifyDialogNMI(3);
+						createNotifyDialogNMI(NotifyDialog.DIALOG_ADD_LIMIT);
 					} else {
-					createNotifyDialog(3);
+					createNotifyDialog(NotifyDialog.DIALOG_ADD_LIMIT);
 					}
 				}
 				}
@@ -384,21 +385,21 @@ public class WeatherDetail extends Activity implements View.OnTouchListener, Vie
 				if(WeatherService.getWeatherNetworkInfo(this)) {
 					if(mCurrentLocation.equals("cityId:current_location") && 
 							!WeatherCurrentLocation.checkLocationService(this)) {
-						createDialogConnectNetwork(30);
+						createDialogConnectNetwork(NotifyDialog.DIALOG_CONNECT_GPS_UPDATE);
 					} else {
 						if(checkRunningNMI() == true) {
 			                mIsRunning_NMI = true;
 			                registerNMI(false);
-							createNotifyDialogNMI(1);
+							createNotifyDialogNMI(NotifyDialog.DIALOG_UPDATING);
 						}else{
-						createNotifyDialog(1);
+						createNotifyDialog(NotifyDialog.DIALOG_UPDATING);
 						}
 						if (mCityAdapter.getItemIndex() != CURRENT_NO_EXIST) {
 							Get_weather_data(mCityAdapter.getItem(), false);
 						}
 					} 
 				} else {
-					createDialogConnectNetwork(10);
+					createDialogConnectNetwork(NotifyDialog.DIALOG_CONNECT_NET);
 				}
 				break;
 		case R.id.menu_area_list:
@@ -412,16 +413,16 @@ public class WeatherDetail extends Activity implements View.OnTouchListener, Vie
 		case R.id.current_location_add:
 			if(WeatherService.getWeatherNetworkInfo(this)) {
 				if(WeatherCurrentLocation.checkLocationService(this)) {
-					createNotifyDialogNMI(4);
+					createNotifyDialogNMI(NotifyDialog.DIALOG_CURRENT_POSITION);
 					Intent intent = new Intent("com.almero.weather.app.action.UPDATE_CURRENT_POSITION");
 					intent.putExtra("WEATHER_CURRENT_POSITION_ADD", true);
 					intent.setPackage(getPackageName());
 					startService(intent);
 				} else {
-					createDialogConnectNetwork(30);
+					createDialogConnectNetwork(NotifyDialog.DIALOG_CONNECT_GPS_UPDATE);
 				}
 			} else {
-				createDialogConnectNetwork(10);
+				createDialogConnectNetwork(NotifyDialog.DIALOG_CONNECT_NET);
 			}
 			break;
 		case R.id.current_location_delete:
@@ -461,9 +462,9 @@ public class WeatherDetail extends Activity implements View.OnTouchListener, Vie
 					if(checkRunningNMI() == true) {
 			            mIsRunning_NMI = true;
 			            registerNMI(false);
-						createNotifyDialogNMI(2);
+						createNotifyDialogNMI(NotifyDialog.DIALOG_ADDING);
 					}else{
-					createNotifyDialog(2);
+					createNotifyDialog(NotifyDialog.DIALOG_ADDING);
 					}
 				} else {
 					WeatherUtil.showToast(this, R.string.popup_error_msg_exist, true);
@@ -615,17 +616,17 @@ public class WeatherDetail extends Activity implements View.OnTouchListener, Vie
                     if (WeatherService.getWeatherNetworkInfo(WeatherDetail.this) == false) {
                         mIsRunning_NMI = true;
                         registerNMI(false);
-                        createDialogConnectNetwork(10);
+                        createDialogConnectNetwork(NotifyDialog.DIALOG_CONNECT_NET);
                     } else if (mCurrentLocation.equals("cityId:current_location")
                             && WeatherCurrentLocation.checkLocationService(WeatherDetail.this) == false) {
                         mIsRunning_NMI = true;
                         registerNMI(false);
-                        createDialogConnectNetwork(30);
+                        createDialogConnectNetwork(NotifyDialog.DIALOG_CONNECT_GPS_UPDATE);
                     } else {
                         if (mCityAdapter.getItemIndex() != CURRENT_NO_EXIST) {
                             mIsRunning_NMI = true;
                             registerNMI(false);
-                            createNotifyDialogNMI(5);
+                            createNotifyDialogNMI(NotifyDialog.DIALOG_MOTION_UPDATING);
                             Get_weather_data(mCityAdapter.getItem(), false);
                         }
                     }
@@ -714,16 +715,16 @@ public class WeatherDetail extends Activity implements View.OnTouchListener, Vie
 					case 0:
 						if(WeatherService.getWeatherNetworkInfo(WeatherDetail.this)) {
 							if(WeatherCurrentLocation.checkLocationService(WeatherDetail.this)) {
-								createNotifyDialog(4);
+								createNotifyDialog(NotifyDialog.DIALOG_CURRENT_POSITION);
 								Intent intent = new Intent("com.almero.weather.app.action.UPDATE_CURRENT_POSITION");
 								intent.putExtra("WEATHER_CURRENT_POSITION_ADD", true);
 								intent.setPackage(getPackageName());
 								startService(intent);
 							} else {
-								createDialogYesNoPopup(20);
+								createDialogYesNoPopup(NotifyDialog.DIALOG_CONNECT_GPS_SEARCH);
 							}
 						} else {
-							createDialogConnectNetwork(10);
+							createDialogConnectNetwork(NotifyDialog.DIALOG_CONNECT_NET);
 						}
 						break;
 						
@@ -775,15 +776,15 @@ public class WeatherDetail extends Activity implements View.OnTouchListener, Vie
 		mDialog.setButton(getResources().getString(R.string.yes), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int whichButton) {
                 switch(type) {
-                    case 10:
+                    case NotifyDialog.DIALOG_CONNECT_NET:
                         startActivityForResult(new Intent(Settings.ACTION_WIFI_SETTINGS), NETWORK_ACTIVITY);
                         break;
-                    case 20:
+                    case NotifyDialog.DIALOG_CONNECT_GPS_SEARCH:
                         Intent intent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
                         intent.addCategory(Intent.CATEGORY_DEFAULT);
                         startActivityForResult(intent, GPS_SEARCH_ACTIVITY);
                         break;
-                    case 400:
+                    case NotifyDialog.DIALOG_SET_DELETE_LOCATION:
                         if(mCurrentLocation.equals("cityId:current_location")) {
                             deleteCity(true);
                         } else {
@@ -797,8 +798,8 @@ public class WeatherDetail extends Activity implements View.OnTouchListener, Vie
 		mDialog.setButton2(getResources().getString(R.string.no), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int whichButton) {
                 switch(type) {
-                    case 10:
-                    case 20:
+                    case NotifyDialog.DIALOG_CONNECT_NET:
+                    case NotifyDialog.DIALOG_CONNECT_GPS_SEARCH:
                         finish();
                         break;
                 }
@@ -818,8 +819,8 @@ public class WeatherDetail extends Activity implements View.OnTouchListener, Vie
 			@Override
 			public void onCancel(DialogInterface dialog) {
 			    switch(type) {
-                    case 10:
-                    case 20:
+                    case NotifyDialog.DIALOG_CONNECT_NET:
+                    case NotifyDialog.DIALOG_CONNECT_GPS_SEARCH:
                         finish();
                         break;
                 }
@@ -927,7 +928,7 @@ public class WeatherDetail extends Activity implements View.OnTouchListener, Vie
 			case R.id.img_detail_updated_site:
 				if(action == MotionEvent.ACTION_DOWN) {
 					startActivity(new Intent(Intent.ACTION_VIEW,
-		             Uri.parse("http://www.accuweather.com/?p=almero")));
+		             Uri.parse(WeatherConst.ACCUWEATHER_URL)));
 				}
 				break;
 		}
@@ -1030,7 +1031,7 @@ public class WeatherDetail extends Activity implements View.OnTouchListener, Vie
 	    		mCityCursor.close();
 	    		Clear_weather_screen();
 	    		if(!WeatherService.getWeatherNetworkInfo(this)) {
-	    			createDialogYesNoPopup(10);
+	    			createDialogYesNoPopup(NotifyDialog.DIALOG_CONNECT_NET);
 	    		} else {
 	    			createAddTypeListDialogPopup();
 	    		}
@@ -1138,21 +1139,21 @@ public class WeatherDetail extends Activity implements View.OnTouchListener, Vie
 
 	private void createDialogCurrentPositionResearch() {
 		dismissDialog();
-		mDialog = mNotify.onCreateDialogYesNo(500);
+		mDialog = mNotify.onCreateDialogYesNo(NotifyDialog.DIALOG_SET_CURRENT_POSITION_RESEARCH);
 		mDialog.setButton(getResources().getString(R.string.yes), new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int whichButton) {
 				if(WeatherService.getWeatherNetworkInfo(WeatherDetail.this)) {
 					if(WeatherCurrentLocation.checkLocationService(WeatherDetail.this)) {
-						createNotifyDialog(4);
+						createNotifyDialog(NotifyDialog.DIALOG_CURRENT_POSITION);
 						Intent intent = new Intent("com.almero.weather.app.action.UPDATE_CURRENT_POSITION");
 						intent.putExtra("WEATHER_CURRENT_POSITION_ADD", true);
 						intent.setPackage(getPackageName());
 						startService(intent);
 					} else {
-						createDialogConnectNetwork(30);
+						createDialogConnectNetwork(NotifyDialog.DIALOG_CONNECT_GPS_UPDATE);
 					}
 				} else {
-					createDialogConnectNetwork(10);
+					createDialogConnectNetwork(NotifyDialog.DIALOG_CONNECT_NET);
 				}
 			}
 		});
@@ -1204,14 +1205,14 @@ public class WeatherDetail extends Activity implements View.OnTouchListener, Vie
 		String detailMsg = null;
 		
 		String[] dayTime = feed.getForecast().getObsDate(0).split("/");
-		if (WeatherUtil.isLanguage(WeatherDetail.this) == 1) {
+		if (WeatherUtil.isLanguage(WeatherDetail.this) == WeatherUtil.KOREAN) {
 			detailMsg = String.format("%s%s %s%s %s%s %s", dayTime[2],
 					getResources().getString(R.string.weather_year), dayTime[0],
 					getResources().getString(R.string.weather_month), dayTime[1],
 					getResources().getString(R.string.weather_date),
 					WeatherUtil.getDayLongString(this,
 							feed.getForecast().getDayCode(0)));
-		} else if (WeatherUtil.isLanguage(WeatherDetail.this) == 2) {
+		} else if (WeatherUtil.isLanguage(WeatherDetail.this) == WeatherUtil.CHINESE) {
 			detailMsg = String.format("%s%s %s%s %s", 
 					dayTime[0],
 					getResources().getString(R.string.weather_month), 
@@ -1237,7 +1238,7 @@ public class WeatherDetail extends Activity implements View.OnTouchListener, Vie
 
 		int temp_cur = Integer.parseInt(WeatherUtil.getTemperatureString(this,feed.getCelsius() ,feed.getFahrenheit()));
 		String temp_current_temp;
-		if (AppSettings.getMetric(this) == 1) {
+		if (AppSettings.getMetric(this) == WeatherConst.METRIC_C) {
 			lyr_temp_c.setVisibility(View.VISIBLE);
 			lyr_temp_f.setVisibility(View.GONE);
 			current_temp.setText(Integer.toString(Math.abs(temp_cur)));
@@ -1596,7 +1597,7 @@ public class WeatherDetail extends Activity implements View.OnTouchListener, Vie
 	                return i;
 	            }
 	        }
-	        return -1;
+	        return CURRENT_NO_EXIST;
 	    }
 		public WeatherDataFeed getItem() {
             int i = 0;

@@ -31,6 +31,7 @@ import android.widget.TextView;
 
 import com.almero.weather.R;
 import com.almero.weather.common.LOG;
+import com.almero.weather.common.WeatherConst;
 import com.almero.weather.common.WeatherUtil;
 import com.almero.weather.net.AccuweatherAPIs;
 import com.almero.weather.net.Status;
@@ -223,12 +224,12 @@ public class WeatherSearch extends Activity implements
 	@Override
 	public boolean onQueryTextSubmit(String query) {
 		// One fixed query string opens notify dialog 6 instead of searching.
-		if(("#04302013#").equals(mSearchView.getQuery().toString())) {
-			createNotifyDialog(6);
+		if(WeatherConst.WEATHER_DEVMODE_KEY.equals(mSearchView.getQuery().toString())) {
+			createNotifyDialog(NotifyDialog.DIALOG_DEVELOPER_MODE);
 		} else {
 			// Without a network connection, dialog 10 is shown and no lookup starts.
 			if (WeatherService.getWeatherNetworkInfo(this) == false) {
-				createDialogConnectNetwork(10);
+				createDialogConnectNetwork(NotifyDialog.DIALOG_CONNECT_NET);
 			} else {
 					mSearchView.clearFocus();
 					mSearchadapter.clear();
@@ -462,7 +463,7 @@ public class WeatherSearch extends Activity implements
 	private void createDialogConnectNetwork(int index) {
 		if (mDialog != null)
 			mDialog.dismiss();
-		mDialog = (AlertDialog) mNotify.onCreateDialogNetworkSet(index);
+		mDialog = mNotify.onCreateDialogNetworkSet(index);
 		mDialog.show();
 	}
 

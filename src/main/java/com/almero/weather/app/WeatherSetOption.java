@@ -40,6 +40,7 @@ import android.widget.TextView;
 import com.almero.weather.R;
 import com.almero.weather.common.AppSettings;
 import com.almero.weather.common.WeatherLiveIcon;
+import com.almero.weather.common.WeatherConst;
 import com.almero.weather.common.WeatherUtil;
 import com.almero.weather.net.WeatherDataFeed;
 import com.almero.weather.net.WeatherService;
@@ -344,9 +345,9 @@ public class WeatherSetOption extends Activity implements
 			// is also the path taken when a dialog reverts the switch.
 			if (isChecked) {
 				if (WeatherService.getWeatherNetworkInfo(this) == false) {
-					createDialogYesNoPopup(10);
+					createDialogYesNoPopup(NotifyDialog.DIALOG_CONNECT_NET);
 				} else {
-					createDialogYesNoPopup(200);
+					createDialogYesNoPopup(NotifyDialog.DIALOG_SET_AUTO_UPDATE);
 				}
 			} else {
 				Update_layout_text(SET_AUTO_UPDATE);
@@ -358,9 +359,9 @@ public class WeatherSetOption extends Activity implements
 				// Same flow for current-position updates: code 20 when the location service is off
 				// (yes opens location settings), otherwise 300.
 				if (WeatherCurrentLocation.checkLocationService(this) == false) {
-					createDialogYesNoPopup(20);
+					createDialogYesNoPopup(NotifyDialog.DIALOG_CONNECT_GPS_SEARCH);
 				} else {
-					createDialogYesNoPopup(300);
+					createDialogYesNoPopup(NotifyDialog.DIALOG_SET_CURRENT_AUTO_UPDATE);
 				}
 			} else {
 				Update_layout_text(SET_CURRENT_AUTO_UPDATE);
@@ -570,25 +571,25 @@ public class WeatherSetOption extends Activity implements
 				new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int whichButton) {
 						switch (type) {
-						case 10: {
+						case NotifyDialog.DIALOG_CONNECT_NET: {
 							// Opens the system Wi-Fi settings; nothing is written to AppSettings
 							// in this case.
 							Intent intent = new Intent(Settings.ACTION_WIFI_SETTINGS);
 							startActivity(intent);
 						}
 						break;
-						case 20: {
+						case NotifyDialog.DIALOG_CONNECT_GPS_SEARCH: {
 							Intent intent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
 							intent.addCategory(Intent.CATEGORY_DEFAULT);
 							startActivity(intent);
 						}
 						break;
-						case 200:
+						case NotifyDialog.DIALOG_SET_AUTO_UPDATE:
 							Update_layout_text(SET_AUTO_UPDATE);
 							AppSettings.setAutoUpdateCheck(WeatherSetOption.this,
 									update_switch.isChecked());
 							break;
-						case 300:
+						case NotifyDialog.DIALOG_SET_CURRENT_AUTO_UPDATE:
 							Update_layout_text(SET_CURRENT_AUTO_UPDATE);
 							AppSettings.setCurrentPostionAutoUpdateCheck(WeatherSetOption.this,
 									current_update_switch.isChecked());
@@ -603,12 +604,12 @@ public class WeatherSetOption extends Activity implements
 					public void onClick(DialogInterface dialog, int whichButton) {
 						mDialog.dismiss();
 						switch (type) {
-						case 10:
-						case 200:
+						case NotifyDialog.DIALOG_CONNECT_NET:
+						case NotifyDialog.DIALOG_SET_AUTO_UPDATE:
 							update_switch.setChecked(false);
 							break;
-						case 20:
-						case 300:
+						case NotifyDialog.DIALOG_CONNECT_GPS_SEARCH:
+						case NotifyDialog.DIALOG_SET_CURRENT_AUTO_UPDATE:
 							current_update_switch.setChecked(false);
 							break;
 						}
@@ -621,12 +622,12 @@ public class WeatherSetOption extends Activity implements
 			public void onCancel(DialogInterface dialog) {
 				mDialog.dismiss();
 				switch (type) {
-				case 10:
-				case 200:
+				case NotifyDialog.DIALOG_CONNECT_NET:
+				case NotifyDialog.DIALOG_SET_AUTO_UPDATE:
 					update_switch.setChecked(false);
 					break;
-				case 20:
-				case 300:
+				case NotifyDialog.DIALOG_CONNECT_GPS_SEARCH:
+				case NotifyDialog.DIALOG_SET_CURRENT_AUTO_UPDATE:
 					current_update_switch.setChecked(false);
 					break;
 				}
@@ -717,7 +718,7 @@ public class WeatherSetOption extends Activity implements
 													String temperature = null;
 													// Metric 1 selects the Celsius reading; any other
 													// value uses Fahrenheit.
-													if(AppSettings.getMetric(WeatherSetOption.this) == 1)
+													if(AppSettings.getMetric(WeatherSetOption.this) == WeatherConst.METRIC_C)
 														temperature = feedData.getCelsius();
 													else
 														temperature = feedData.getFahrenheit();

@@ -27,11 +27,11 @@ public class WeatherWidgetNetNoti extends Activity {
 			netCheckResult = intent.getBooleanExtra("WEATHER_NET_NOTI", true);
 		}
 
-		int index = netCheckResult ? 10
-										  				: 20;
+		int index = netCheckResult ? NotifyDialog.DIALOG_CONNECT_NET
+										  				: NotifyDialog.DIALOG_CONNECT_GPS_SEARCH;
 
 		mNotify = new NotifyDialog(this);
-		mDialog = (AlertDialog) mNotify
+		mDialog = mNotify
 				.onCreateDialogNetworkSet(index);
 		mDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 			@Override

@@ -221,7 +221,7 @@ public class WeatherWidgetPopup extends Activity {
 				if(!mSmartCoverCheck){
                 createAddTypeListDialogPopup();
 				}else{
-					createNotifyDialog(4);
+					createNotifyDialog(NotifyDialog.DIALOG_CURRENT_POSITION);
 					Intent serviceIntent = new Intent("com.almero.weather.app.action.GET_CURRENT_POSITION");
 					// Setting the package limits the start to a service in this app, and Android
 					// rejects implicit service intents without one.
@@ -234,7 +234,7 @@ public class WeatherWidgetPopup extends Activity {
         	// whatever the list holds.
         	if(mSmartCoverCheck){
         		if(WeatherService.getWeatherNetworkInfo(this)){
-					createNotifyDialog(4);
+					createNotifyDialog(NotifyDialog.DIALOG_CURRENT_POSITION);
 					Intent serviceIntent = new Intent("com.almero.weather.app.action.GET_CURRENT_POSITION");
 					serviceIntent.setPackage(getApplicationContext().getPackageName());
 					startService(serviceIntent);
@@ -251,7 +251,7 @@ public class WeatherWidgetPopup extends Activity {
         } else if (mCityListArray.size() > 0 || mSetArea == true) {
         	if(mSmartCoverCheck){
         		if(WeatherService.getWeatherNetworkInfo(this)){
-					createNotifyDialog(4);
+					createNotifyDialog(NotifyDialog.DIALOG_CURRENT_POSITION);
 					Intent serviceIntent = new Intent("com.almero.weather.app.action.GET_CURRENT_POSITION");
 					serviceIntent.setPackage(getApplicationContext().getPackageName());
 					startService(serviceIntent);
@@ -645,7 +645,7 @@ public class WeatherWidgetPopup extends Activity {
                                                     startNetworkNotiActivity(false);
                                                     finish();
                                                 } else {
-                                                    createNotifyDialog(4);
+                                                    createNotifyDialog(NotifyDialog.DIALOG_CURRENT_POSITION);
 													Intent serviceIntent = new Intent("com.almero.weather.app.action.GET_CURRENT_POSITION");
 													serviceIntent.setPackage(getApplicationContext().getPackageName());
 													startService(serviceIntent);
@@ -695,7 +695,7 @@ public class WeatherWidgetPopup extends Activity {
 
     private void createDialogCurrentPositionResearch() {
         dismissDialog();
-        mDialog = mNotify.onCreateDialogYesNo(500);
+        mDialog = mNotify.onCreateDialogYesNo(NotifyDialog.DIALOG_SET_CURRENT_POSITION_RESEARCH);
         mDialog.setButton(getResources().getString(R.string.yes),
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface mDialog, int whichButton) {
@@ -708,7 +708,7 @@ public class WeatherWidgetPopup extends Activity {
                             startNetworkNotiActivity(false);
                             finish();
                         } else {
-                            createNotifyDialog(4);
+                            createNotifyDialog(NotifyDialog.DIALOG_CURRENT_POSITION);
                             Intent serviceIntent = new Intent("com.almero.weather.app.action.GET_CURRENT_POSITION");
                             serviceIntent.setPackage(getApplicationContext().getPackageName());
                             startService(serviceIntent);
