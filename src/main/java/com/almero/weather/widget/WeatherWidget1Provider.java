@@ -76,7 +76,7 @@ public class WeatherWidget1Provider extends AppWidgetProvider {
                         // If this id is not an existing widget of this provider, the handler
                         // refreshes every widget instead, and only when the weather list holds at
                         // least one row.
-                        if (!WeatherWidgetCommon.getWidgetIdValidChek(context, this.getComponentName(context), appWidgetId, 1)) {
+                        if (!WeatherWidgetCommon.getWidgetIdValidChek(context, this.getComponentName(context), appWidgetId, WeatherWidgetConst.WIDGET_TYPE_1)) {
                             Cursor cursor = WeatherUtil.getWeatherListCursor(context);
                             if (cursor != null && cursor.getCount() != 0) {
                                 this.onUpdate(context, AppWidgetManager.getInstance(context), WeatherWidgetCommon.getAppWidgetIds(context, this.getComponentName(context)));
@@ -113,12 +113,12 @@ public class WeatherWidget1Provider extends AppWidgetProvider {
     
                                 // 3. Widget Setting
                                 WeatherWidgetUtil.setWidgetSelectedCode(context, appWidgetId, code);
-                                updateWeatherView(context, appWidgetId, cityName, 10);
+                                updateWeatherView(context, appWidgetId, cityName, WeatherWidgetConst.REFRESH_NORMAL_DISPLAY);
                             }
                         }
                     } else if (action.equals("com.almero.weather.widget.action.WEAHTER_UPDATE")) {
                         int appWidgetId = intent.getIntExtra("WEATHERWIDGET_ID", 0);
-                        if (!WeatherWidgetCommon.getWidgetIdValidChek(context, this.getComponentName(context), appWidgetId, 1)) {
+                        if (!WeatherWidgetCommon.getWidgetIdValidChek(context, this.getComponentName(context), appWidgetId, WeatherWidgetConst.WIDGET_TYPE_1)) {
                             Cursor cursor = WeatherUtil.getWeatherListCursor(context);
                             if (cursor != null && cursor.getCount() != 0) {
                                 this.onUpdate(context, AppWidgetManager.getInstance(context), WeatherWidgetCommon.getAppWidgetIds(context, this.getComponentName(context)));
@@ -134,45 +134,45 @@ public class WeatherWidget1Provider extends AppWidgetProvider {
                             } else {
                                 String code = cityId;
                                 Cursor c = WeatherUtil.getWeatherCityMatchCursor(context, code);
-                                int refreshMode  = intent.getIntExtra("WEATHERWIDGET_REFRESH_BUTTON", 10);
-                                int returnState = intent.getIntExtra("WEATHERWIDGET_UPDATE_DONE", 0);
+                                int refreshMode  = intent.getIntExtra("WEATHERWIDGET_REFRESH_BUTTON", WeatherWidgetConst.REFRESH_NORMAL_DISPLAY);
+                                int returnState = intent.getIntExtra("WEATHERWIDGET_UPDATE_DONE", WeatherWidgetConst.UPATE_DONE_SUCCESS);
                                 LOG.d(TAG, "appWidgetId = "+appWidgetId+" returnState = "+returnState);
                                 // The returnState values are set by the sender of this broadcast.
                                 // In this handler, 0 and 3 redraw the widget, 1 restores the
                                 // refresh button and reports failure, 4 resets the widget to no
                                 // city, and 8 and 9 open the network notice with opposite flags.
                                 switch (returnState) {
-                                    case 0:
+                                    case WeatherWidgetConst.UPATE_DONE_SUCCESS:
                                         updateWeatherView(context, appWidgetId, null, refreshMode);
                                         break;
-                                    case 1:
-                                        this.updateRefreshBtn(context, null, 10, appWidgetId);
+                                    case WeatherWidgetConst.UPATE_DONE_FAIL:
+                                        this.updateRefreshBtn(context, null, WeatherWidgetConst.REFRESH_NORMAL_DISPLAY, appWidgetId);
                                         Toast.makeText(pContext, R.string.popup_msg_update_fail, Toast.LENGTH_SHORT).show();
                                         break;
-                                    case 2:
+                                    case WeatherWidgetConst.UPATE_DONE_NODATA:
                                         Toast.makeText(pContext, R.string.popup_error_msg_connect, Toast.LENGTH_SHORT).show();
                                         break;
-                                    case 3:
+                                    case WeatherWidgetConst.UPDATE_DONE_ADD_SUCCESS:
                                         updateWeatherView(context, appWidgetId, null, refreshMode);
                                         break;
-                                    case 4:
+                                    case WeatherWidgetConst.UPDATE_DONE_ADD_FAIL:
                                         Toast.makeText(pContext, R.string.popup_msg_add_fail, Toast.LENGTH_SHORT).show();
                                         WeatherWidgetUtil.setWidgetSelectedCode(context, appWidgetId, "0000000000");
                                         this.updateInitView(context, appWidgetId);
                                         break;
-                                    case 8:
+                                    case WeatherWidgetConst.UPATE_DONE_DISCONNECTED:
                                         Intent net_intent = new Intent( context, WeatherWidgetNetNoti.class );
                                         net_intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                                         net_intent.putExtra("WEATHER_NET_NOTI", true);
                                         context.startActivity(net_intent);
                                         break;
-                                    case 9:
+                                    case WeatherWidgetConst.UPDATE_DONE_LOCATION_SERVICE_FAIL:
                                         Intent ls_intent = new Intent( context, WeatherWidgetNetNoti.class );
                                         ls_intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                                         ls_intent.putExtra("WEATHER_NET_NOTI", false);
                                         context.startActivity(ls_intent);
                                         break;
-                                    case 10:
+                                    case WeatherWidgetConst.UPDATE_IDLE:
                                         // An empty match for the widget's code is treated like
                                         // case 4, and the widget is reset to the no-city view.
                                         if ( c != null && c.getCount() == 0) {
@@ -180,7 +180,7 @@ public class WeatherWidget1Provider extends AppWidgetProvider {
                                             WeatherWidgetUtil.setWidgetSelectedCode(context, appWidgetId, "0000000000");
                                             this.updateInitView(context, appWidgetId);
                                         } else {
-                                            updateRefreshBtn(context, null, 10, appWidgetId);
+                                            updateRefreshBtn(context, null, WeatherWidgetConst.REFRESH_NORMAL_DISPLAY, appWidgetId);
                                         }
                                         break;
                                 }
@@ -202,7 +202,7 @@ public class WeatherWidget1Provider extends AppWidgetProvider {
                                     // Only widgets whose stored style type is 1 are touched;
                                     // onUpdate writes that value for widgets whose selection check
                                     // fails.
-                                    if (1 == widgetStyle) {
+                                    if (WeatherWidgetConst.WIDGET_TYPE_1 == widgetStyle) {
                                         String widgetCity = WeatherWidgetUtil.getWidgetSelectedCode(context, appWidgetIds[j]);
                                         LOG.d(TAG, "deletedCity : "+city+" widgetCity : "+widgetCity);
                                         if (city.equals(widgetCity)) {
@@ -213,7 +213,7 @@ public class WeatherWidget1Provider extends AppWidgetProvider {
                                             if (setLocation.equals(WeatherWidget1Provider.INIT_LOCATION)) {
                                                 updateInitView(context, appWidgetIds[j]);
                                             } else {
-                                                updateWeatherView(context, appWidgetIds[j], null, 10);
+                                                updateWeatherView(context, appWidgetIds[j], null, WeatherWidgetConst.REFRESH_NORMAL_DISPLAY);
                                             }
                                         }
                                     }
@@ -232,12 +232,12 @@ public class WeatherWidget1Provider extends AppWidgetProvider {
                         if (metric) {
                             for (int i=0; i<appWidgetIds.length; ++i) {
                                 int widgetStyle = WeatherWidgetUtil.getWidgetStyleType(context, appWidgetIds[i]);
-                                if (1 == widgetStyle) {
+                                if (WeatherWidgetConst.WIDGET_TYPE_1 == widgetStyle) {
                                     String setLocation = WeatherWidgetUtil.getWidgetSelectedCode(context, appWidgetIds[i]);
                                     if (setLocation.equals(WeatherWidget1Provider.INIT_LOCATION)) {
                                         updateInitView(context, appWidgetIds[i]);
                                     } else {
-                                        updateWeatherView(context, appWidgetIds[i], null, 10);
+                                        updateWeatherView(context, appWidgetIds[i], null, WeatherWidgetConst.REFRESH_NORMAL_DISPLAY);
                                     }
                                 }
                             }
@@ -249,11 +249,11 @@ public class WeatherWidget1Provider extends AppWidgetProvider {
                                 String city = updateCity.get(i);
                                 for (int j=0; j < appWidgetIds.length; j++) {
                                     int widgetStyle = WeatherWidgetUtil.getWidgetStyleType(context, appWidgetIds[j]);
-                                    if (1 == widgetStyle) {
+                                    if (WeatherWidgetConst.WIDGET_TYPE_1 == widgetStyle) {
                                         String widgetCity = WeatherWidgetUtil.getWidgetSelectedCode(context, appWidgetIds[j]);
                                         LOG.d(TAG, "updatedCity : "+city+" widgetCity : "+widgetCity);
                                         if (city.equals(widgetCity)) {
-                                            updateWeatherView(context, appWidgetIds[j], null, 10);
+                                            updateWeatherView(context, appWidgetIds[j], null, WeatherWidgetConst.REFRESH_NORMAL_DISPLAY);
                                         }
                                     }
                                 }
@@ -277,7 +277,7 @@ public class WeatherWidget1Provider extends AppWidgetProvider {
             // 1. Error Check
             if (!WeatherWidgetUtil.getWidgetSelectedChecked(context, appWidgetIds[i])) {
                 WeatherWidgetUtil.setWidgetSelectedCode(context, appWidgetIds[i], "0000000000");
-                WeatherWidgetUtil.setWidgetStyleType(context, appWidgetIds[i], 1);
+                WeatherWidgetUtil.setWidgetStyleType(context, appWidgetIds[i], WeatherWidgetConst.WIDGET_TYPE_1);
             }
 
             String getLocation = WeatherWidgetUtil.getWidgetSelectedCode(context, appWidgetIds[i]);
@@ -289,7 +289,7 @@ public class WeatherWidget1Provider extends AppWidgetProvider {
             }
             // 3. Weather View
             else {
-                updateWeatherView(context, appWidgetIds[i], null, 10);
+                updateWeatherView(context, appWidgetIds[i], null, WeatherWidgetConst.REFRESH_NORMAL_DISPLAY);
             }
         }
     }
@@ -336,7 +336,7 @@ public class WeatherWidget1Provider extends AppWidgetProvider {
     {
         LOG.d(TAG, "setInitView : id=" + appWidgetId);
         // color is dereferenced below without a null check.
-        WeatherMyWidgetManager.WidgetColor color = (WeatherMyWidgetManager.WidgetColor)WeatherMyWidgetManager.getWidgetValues(context, appWidgetId, null);
+        WeatherMyWidgetManager.WidgetColor color = WeatherMyWidgetManager.getWidgetValues(context, appWidgetId, null);
 
         // 1. Weather View Clear
         views.setViewVisibility(R.id.widget_1_current_img, View.GONE);
@@ -351,7 +351,7 @@ public class WeatherWidget1Provider extends AppWidgetProvider {
         views.setViewVisibility(R.id.widget_1_initial_accuweather, View.VISIBLE);
         // The placeholder icon uses condition "1" at style 22, the same values as the no-data
         // branches of the color methods.
-        views.setImageViewResource(R.id.widget_1_icon_img, WeatherWidgetResource.getTodayIconId("1", 22, color.getTheme()));
+        views.setImageViewResource(R.id.widget_1_icon_img, WeatherWidgetResource.getTodayIconId("1", WeatherWidgetConst.WIDGET_TYPE_2x2, color.getTheme()));
 
         // 1. Area Layout
         Intent intent_area = new Intent(context, WeatherWidgetPopup.class);
@@ -380,7 +380,7 @@ public class WeatherWidget1Provider extends AppWidgetProvider {
     private void updateInitView(Context context, int appWidgetId)
     {
         RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.weather_widget_2x2);
-        WeatherMyWidgetManager.WidgetColor color = (WeatherMyWidgetManager.WidgetColor)WeatherMyWidgetManager.getWidgetValues(context, appWidgetId, null);
+        WeatherMyWidgetManager.WidgetColor color = WeatherMyWidgetManager.getWidgetValues(context, appWidgetId, null);
         // 1. Initial Button
         if (color != null)
             requestUpdateWidget_AllTargetColor(context, appWidgetId, color, views);
@@ -391,7 +391,7 @@ public class WeatherWidget1Provider extends AppWidgetProvider {
 
         // 2. Initial Layout
         setInitView(context, views, appWidgetId);
-        updateRefreshBtn(context, views, 30, appWidgetId);
+        updateRefreshBtn(context, views, WeatherWidgetConst.REFRESH_NONE_DISPLAY, appWidgetId);
         AppWidgetManager manager = AppWidgetManager.getInstance(context);
         manager.updateAppWidget(appWidgetId, views);
     }
@@ -407,7 +407,7 @@ public class WeatherWidget1Provider extends AppWidgetProvider {
         if (appWidgetId == AppWidgetManager.INVALID_APPWIDGET_ID) {
             LOG.d(TAG, "setWeatherView : appwidgetId is not available!!!!!!!");
         } else {
-            WeatherMyWidgetManager.WidgetColor color = (WeatherMyWidgetManager.WidgetColor)WeatherMyWidgetManager.getWidgetValues(context, appWidgetId, null);
+            WeatherMyWidgetManager.WidgetColor color = WeatherMyWidgetManager.getWidgetValues(context, appWidgetId, null);
 
             LOG.d(TAG, "setWeatherView : appwidgetId = "+appWidgetId+" cityName = "+cityName);
             // This cursor is looked up by widget id, not by code.
@@ -523,7 +523,7 @@ public class WeatherWidget1Provider extends AppWidgetProvider {
         RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.weather_widget_2x2);
 
         // 1. Weather Button
-        WeatherMyWidgetManager.WidgetColor color = (WeatherMyWidgetManager.WidgetColor)WeatherMyWidgetManager.getWidgetValues(context, appWidgetId, null);
+        WeatherMyWidgetManager.WidgetColor color = WeatherMyWidgetManager.getWidgetValues(context, appWidgetId, null);
         if (color != null)
             requestUpdateWidget_AllTargetColor(context, appWidgetId, color, views);
         else {
@@ -546,14 +546,14 @@ public class WeatherWidget1Provider extends AppWidgetProvider {
         }
         // Unlike updateInitView and updateWeatherView, this color is used without a null check, so
         // the switch below dereferences whatever getWidgetValues returns for this id.
-        WeatherMyWidgetManager.WidgetColor color = (WeatherMyWidgetManager.WidgetColor)WeatherMyWidgetManager.getWidgetValues(context, appWidgetId, null);
+        WeatherMyWidgetManager.WidgetColor color = WeatherMyWidgetManager.getWidgetValues(context, appWidgetId, null);
         if (bRefresh) requestUpdateWidget_AllTargetColor(context, appWidgetId, color, views);
         // Refresh 
         LOG.d(TAG, "updateRefreshBtn : "+btnMode);
         // 10 is idle, 20 shows the themed progress spinner and hides refresh, and 30 or any other
         // value falls back to idle.
         switch (btnMode) {
-            case 10:
+            case WeatherWidgetConst.REFRESH_NORMAL_DISPLAY:
             {
                 if (color.getTheme().equals("black")) {
                     views.setViewVisibility(R.id.widget_1_refresh_progress_b, View.INVISIBLE);
@@ -565,7 +565,7 @@ public class WeatherWidget1Provider extends AppWidgetProvider {
                 views.setViewVisibility(R.id.widget_1_area_set, View.VISIBLE);
             }
             break;
-            case 20:
+            case WeatherWidgetConst.REFRESH_PROGRESS_DISPLAY:
             {
                 if (color.getTheme().equals("black")) {
                     views.setViewVisibility(R.id.widget_1_refresh_progress_b, View.VISIBLE);
@@ -577,7 +577,7 @@ public class WeatherWidget1Provider extends AppWidgetProvider {
                 views.setViewVisibility(R.id.widget_1_area_set, View.VISIBLE);
             }
             break;
-            case 30:
+            case WeatherWidgetConst.REFRESH_NONE_DISPLAY:
             default:
             {
                 if (color.getTheme().equals("black")) {
@@ -599,7 +599,7 @@ public class WeatherWidget1Provider extends AppWidgetProvider {
             boolean bInitView = false;
             // Mode 30 always redraws the initial view, whatever code is stored; any other mode
             // picks the view from the stored code.
-            if (btnMode == 30) {
+            if (btnMode == WeatherWidgetConst.REFRESH_NONE_DISPLAY) {
                 bInitView = true;
             } else {
                 bInitView = (location.equals(WeatherWidget1Provider.INIT_LOCATION)) ? true : false;
@@ -652,7 +652,7 @@ public class WeatherWidget1Provider extends AppWidgetProvider {
             views.setViewPadding(R.id.widget_1_layout_line_bottom, 0, pt, 0, 0);
             views.setViewPadding(R.id.widget_1_layout_line_left, 0, 0, pt, 0);
             views.setViewPadding(R.id.widget_1_layout_line_right, pt, 0, 0, 0);            
-            views.setImageViewResource(R.id.widget_1_icon_img, WeatherWidgetResource.getTodayIconId(cond,22,data.getTheme()));
+            views.setImageViewResource(R.id.widget_1_icon_img, WeatherWidgetResource.getTodayIconId(cond,WeatherWidgetConst.WIDGET_TYPE_2x2,data.getTheme()));
             if(data.getTheme().equals("black")){
                 views.setImageViewResource(R.id.widget_1_area_set, R.drawable.home_widget_btn_set_area_b);
                 views.setImageViewResource(R.id.widget_1_refresh, R.drawable.home_widget_btn_refresh_b);
@@ -677,7 +677,7 @@ public class WeatherWidget1Provider extends AppWidgetProvider {
             views.setInt(R.id.widget_1_area_set, "setAlpha", Color.alpha(textColor));
             views.setInt(R.id.widget_1_refresh, "setAlpha", Color.alpha(textColor));
             views.setInt(R.id.widget_1_icon_img, "setAlpha", Color.alpha(textColor));
-            views.setImageViewResource(R.id.widget_1_icon_img, WeatherWidgetResource.getTodayIconId("1", 22, data.getTheme()));
+            views.setImageViewResource(R.id.widget_1_icon_img, WeatherWidgetResource.getTodayIconId("1", WeatherWidgetConst.WIDGET_TYPE_2x2, data.getTheme()));
             views.setInt(R.id.widget_1_layout_line_top, "setBackgroundColor",data.getOutline());
             views.setInt(R.id.widget_1_layout_line_bottom, "setBackgroundColor", data.getOutline());
             views.setInt(R.id.widget_1_layout_line_left, "setBackgroundColor", data.getOutline());
@@ -738,7 +738,7 @@ public class WeatherWidget1Provider extends AppWidgetProvider {
                 // is skipped only when it belongs to this provider, after which the method
                 // returns.
                 if ( !isThisWidget || ids[i]!=appWidgetId) {
-                    WeatherMyWidgetManager.WidgetColor data = (WeatherMyWidgetManager.WidgetColor)WeatherMyWidgetManager.getWidgetValues(context, ids[i], intent);
+                    WeatherMyWidgetManager.WidgetColor data = WeatherMyWidgetManager.getWidgetValues(context, ids[i], intent);
                     if (data != null)
                         requestUpdateWidget_AllTargetColor(context, ids[i], data, null);
                 }
@@ -746,7 +746,7 @@ public class WeatherWidget1Provider extends AppWidgetProvider {
             return;
         }
         RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.weather_widget_2x2);
-        WeatherMyWidgetManager.WidgetColor data = (WeatherMyWidgetManager.WidgetColor)WeatherMyWidgetManager.getWidgetValues(context, appWidgetId, intent);
+        WeatherMyWidgetManager.WidgetColor data = WeatherMyWidgetManager.getWidgetValues(context, appWidgetId, intent);
         if (data == null) return;
         Cursor c = WeatherWidgetUtil.getCityMatchCursor(context, appWidgetId);
         if (c != null && c.moveToFirst()) {
@@ -819,7 +819,7 @@ public class WeatherWidget1Provider extends AppWidgetProvider {
                 views.setViewPadding(R.id.widget_1_layout_line_left, 0, 0, pt, 0);
                 views.setViewPadding(R.id.widget_1_layout_line_right, pt, 0, 0, 0);   
                 
-                views.setImageViewResource(R.id.widget_1_icon_img, WeatherWidgetResource.getTodayIconId(cond,22,data.getTheme()));
+                views.setImageViewResource(R.id.widget_1_icon_img, WeatherWidgetResource.getTodayIconId(cond,WeatherWidgetConst.WIDGET_TYPE_2x2,data.getTheme()));
                 if(data.getTheme().equals("black")){
                     views.setImageViewResource(R.id.widget_1_area_set, R.drawable.home_widget_btn_set_area_b);
                     views.setImageViewResource(R.id.widget_1_refresh, R.drawable.home_widget_btn_refresh_b);
@@ -843,7 +843,7 @@ public class WeatherWidget1Provider extends AppWidgetProvider {
                 views.setTextColor(R.id.widget_1_add_city_txt, textColor);
                 views.setTextColor(R.id.widget_1_initial_accuweather, textColor);
                 views.setInt(R.id.widget_1_icon_img, "setAlpha", Color.alpha(textColor));
-                views.setImageViewResource(R.id.widget_1_icon_img, WeatherWidgetResource.getTodayIconId("1", 22, data.getTheme()));
+                views.setImageViewResource(R.id.widget_1_icon_img, WeatherWidgetResource.getTodayIconId("1", WeatherWidgetConst.WIDGET_TYPE_2x2, data.getTheme()));
                 if(data.getTheme().equals("black")){
                     views.setImageViewResource(R.id.widget_1_area_set, R.drawable.home_widget_btn_set_area_b);
                     views.setImageViewResource(R.id.widget_1_refresh, R.drawable.home_widget_btn_refresh_b);
@@ -874,7 +874,7 @@ public class WeatherWidget1Provider extends AppWidgetProvider {
                 views.setInt(R.id.widget_1_current_img, "setAlpha", Color.alpha(textColor));
                 views.setInt(R.id.widget_1_icon_img, "setAlpha", Color.alpha(textColor));
                 
-                views.setImageViewResource(R.id.widget_1_icon_img, WeatherWidgetResource.getTodayIconId("1", 22, data.getTheme()));
+                views.setImageViewResource(R.id.widget_1_icon_img, WeatherWidgetResource.getTodayIconId("1", WeatherWidgetConst.WIDGET_TYPE_2x2, data.getTheme()));
                     views.setInt(R.id.widget_1_layout_line_top, "setBackgroundColor",data.getOutline());
                     views.setInt(R.id.widget_1_layout_line_bottom, "setBackgroundColor", data.getOutline());
                     views.setInt(R.id.widget_1_layout_line_left, "setBackgroundColor", data.getOutline());

@@ -93,7 +93,7 @@ public class WeatherWidget2Provider extends AppWidgetProvider {
 				// When the id does not belong to a live widget of this provider, every widget is
 				// redrawn instead, but only if the weather list holds at least one city; the
 				// cursor is closed on every path before returning.
-				if(!WeatherWidgetCommon.getWidgetIdValidChek(context, getComponentName(context), appWidgetId, 2)){
+				if(!WeatherWidgetCommon.getWidgetIdValidChek(context, getComponentName(context), appWidgetId, WeatherWidgetConst.WIDGET_TYPE_2)){
 					Cursor cursor = WeatherUtil.getWeatherListCursor(context);
 					if (cursor != null && cursor.getCount() != 0){
 						onUpdate(context, AppWidgetManager.getInstance(context),
@@ -136,14 +136,14 @@ public class WeatherWidget2Provider extends AppWidgetProvider {
 					// The selected code is saved before the redraw because setWeatherView and the
 					// click intents read it back from storage.
 					WeatherWidgetUtil.setWidgetSelectedCode(context, appWidgetId, setLocation);
-					updateWeatherView(context, appWidgetId, cityName, 10);
+					updateWeatherView(context, appWidgetId, cityName, WeatherWidgetConst.REFRESH_NORMAL_DISPLAY);
 				}
 
 			}else if(action.equals("com.almero.weather.widget.action.WEAHTER_UPDATE")) {
 
 				int appWidgetId = intent.getIntExtra("WEATHERWIDGET_ID", 0);
 
-				if(!WeatherWidgetCommon.getWidgetIdValidChek(context, getComponentName(context), appWidgetId, 2)){
+				if(!WeatherWidgetCommon.getWidgetIdValidChek(context, getComponentName(context), appWidgetId, WeatherWidgetConst.WIDGET_TYPE_2)){
 					Cursor cursor = WeatherUtil.getWeatherListCursor(context);
 					if (cursor != null && cursor.getCount() != 0){
 						onUpdate(context, AppWidgetManager.getInstance(context),
@@ -167,8 +167,8 @@ public class WeatherWidget2Provider extends AppWidgetProvider {
 				String locationCode = WeatherWidgetUtil.getWidgetSelectedCode(context, appWidgetId);
 				Cursor c = WeatherUtil.getWeatherCityMatchCursor(context, locationCode);
 
-				int refreshMode = intent.getIntExtra("WEATHERWIDGET_REFRESH_BUTTON", 10);
-				int returnState = intent.getIntExtra("WEATHERWIDGET_UPDATE_DONE", 0);
+				int refreshMode = intent.getIntExtra("WEATHERWIDGET_REFRESH_BUTTON", WeatherWidgetConst.REFRESH_NORMAL_DISPLAY);
+				int returnState = intent.getIntExtra("WEATHERWIDGET_UPDATE_DONE", WeatherWidgetConst.UPATE_DONE_SUCCESS);
 
 				LOG.d(TAG, "appWidgetId = " + appWidgetId + " returnState = " +returnState );
 				// returnState says how the background update ended. 0 and 3 redraw with fresh
@@ -177,46 +177,46 @@ public class WeatherWidget2Provider extends AppWidgetProvider {
 				// "no location", and 8 and 9 open the network notice screen with its flag set true
 				// or false.
 				switch(returnState) {
-				case 0:
+				case WeatherWidgetConst.UPATE_DONE_SUCCESS:
 					updateWeatherView(context, appWidgetId, null, refreshMode);
 					break;
-				case 1:
-					updateRefreshBtn(context, null, 10, appWidgetId);
+				case WeatherWidgetConst.UPATE_DONE_FAIL:
+					updateRefreshBtn(context, null, WeatherWidgetConst.REFRESH_NORMAL_DISPLAY, appWidgetId);
 					Toast.makeText(pContext, R.string.popup_msg_update_fail, Toast.LENGTH_SHORT).show();
 					break;
-				case 2:
+				case WeatherWidgetConst.UPATE_DONE_NODATA:
 					Toast.makeText(pContext, R.string.popup_error_msg_connect, Toast.LENGTH_SHORT).show();
 					break;
-				case 3:
+				case WeatherWidgetConst.UPDATE_DONE_ADD_SUCCESS:
 					updateWeatherView(context, appWidgetId, null, refreshMode);
 					break;
-				case 4:
+				case WeatherWidgetConst.UPDATE_DONE_ADD_FAIL:
 					Toast.makeText(pContext, R.string.popup_msg_add_fail, Toast.LENGTH_SHORT).show();
 					WeatherWidgetUtil.setWidgetSelectedCode(context, appWidgetId, "0000000000");
 					updateInitView(context, appWidgetId);
 					break;
-				case 8:
+				case WeatherWidgetConst.UPATE_DONE_DISCONNECTED:
 					Intent net_intent = new Intent(context, WeatherWidgetNetNoti.class);
 					net_intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
 							| Intent.FLAG_ACTIVITY_CLEAR_TASK);
 					net_intent.putExtra("WEATHER_NET_NOTI", true);
 					context.startActivity(net_intent);
 					break;
-				case 9:
+				case WeatherWidgetConst.UPDATE_DONE_LOCATION_SERVICE_FAIL:
 					Intent ls_intent = new Intent(context, WeatherWidgetNetNoti.class);
 					ls_intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
 							| Intent.FLAG_ACTIVITY_CLEAR_TASK);
 					ls_intent.putExtra("WEATHER_NET_NOTI", false);
 					context.startActivity(ls_intent);
 					break;
-				case 10:
+				case WeatherWidgetConst.UPDATE_IDLE:
 
 					if (c != null && c.getCount() == 0){
 						Toast.makeText(pContext, R.string.popup_msg_add_fail, Toast.LENGTH_SHORT).show();
 						WeatherWidgetUtil.setWidgetSelectedCode(context, appWidgetId, "0000000000");
 						updateInitView(context, appWidgetId);
 					}else{
-						updateRefreshBtn(context, null, 10, appWidgetId);
+						updateRefreshBtn(context, null, WeatherWidgetConst.REFRESH_NORMAL_DISPLAY, appWidgetId);
 					}
 					break;
 				default:
@@ -248,7 +248,7 @@ public class WeatherWidget2Provider extends AppWidgetProvider {
 						// Only widgets of style type 2 belong to this provider's layout; widgets
 						// with other style types are skipped so their stored codes stay as they
 						// are.
-						if(style_type != 2) continue;
+						if(style_type != WeatherWidgetConst.WIDGET_TYPE_2) continue;
 
 						String widgetCity = WeatherWidgetUtil.getWidgetSelectedCode(context, appWidgetIds[j]);
 						String log = "deletedCity : " + city + " widgetCity : " + widgetCity;
@@ -263,7 +263,7 @@ public class WeatherWidget2Provider extends AppWidgetProvider {
 							if(location.equals("0000000000")) {
 								updateInitView(context, appWidgetIds[j]);
 							} else {
-								updateWeatherView(context, appWidgetIds[j], null, 10);
+								updateWeatherView(context, appWidgetIds[j], null, WeatherWidgetConst.REFRESH_NORMAL_DISPLAY);
 							}
 						}
 					}
@@ -280,13 +280,13 @@ public class WeatherWidget2Provider extends AppWidgetProvider {
 				if (isMetricChanged) {
 					for(int j = 0; j < appWidgetIds.length; j++) {
 						int style_type = WeatherWidgetUtil.getWidgetStyleType(context, appWidgetIds[j]);
-						if (style_type != 2)
+						if (style_type != WeatherWidgetConst.WIDGET_TYPE_2)
 							continue;
 						String setLocation = WeatherWidgetUtil.getWidgetSelectedCode(context, appWidgetIds[j]);
 						if(setLocation.equals("0000000000")) {
 							updateInitView(context, appWidgetIds[j]);
 						} else {
-							updateWeatherView(context, appWidgetIds[j], null, 10);
+							updateWeatherView(context, appWidgetIds[j], null, WeatherWidgetConst.REFRESH_NORMAL_DISPLAY);
 						}
 					}
 				}
@@ -299,13 +299,13 @@ public class WeatherWidget2Provider extends AppWidgetProvider {
 
 						for(int j = 0; j < appWidgetIds.length; j++) {
 							int style_type = WeatherWidgetUtil.getWidgetStyleType(context, appWidgetIds[j]);
-							if (style_type != 2)
+							if (style_type != WeatherWidgetConst.WIDGET_TYPE_2)
 								continue;
 							String widgetCity = WeatherWidgetUtil.getWidgetSelectedCode(context, appWidgetIds[j]);
 							String log = "updatedCity : " + city + " widgetCity : " + widgetCity;
 							LOG.d(TAG, log);
 							if(city.equals(widgetCity)) {
-								updateWeatherView(context, appWidgetIds[j], null, 10);
+								updateWeatherView(context, appWidgetIds[j], null, WeatherWidgetConst.REFRESH_NORMAL_DISPLAY);
 							}
 						}
 					}
@@ -333,14 +333,14 @@ public class WeatherWidget2Provider extends AppWidgetProvider {
 			// so the lookups below always find a code.
 			if(!WeatherWidgetUtil.getWidgetSelectedChecked(context, appWidgetIds[i])) {
 				WeatherWidgetUtil.setWidgetSelectedCode(context, appWidgetIds[i], "0000000000");
-				WeatherWidgetUtil.setWidgetStyleType(context, appWidgetIds[i], 2);
+				WeatherWidgetUtil.setWidgetStyleType(context, appWidgetIds[i], WeatherWidgetConst.WIDGET_TYPE_2);
 			}
 
 			String code = WeatherWidgetUtil.getWidgetSelectedCode(context, appWidgetIds[i]);
 			if(code.equals("0000000000")) {
 				updateInitView(context, appWidgetIds[i]);
 			} else {
-				updateWeatherView(context, appWidgetIds[i], null, 10);
+				updateWeatherView(context, appWidgetIds[i], null, WeatherWidgetConst.REFRESH_NORMAL_DISPLAY);
 			}
 		}
 	}
@@ -389,7 +389,7 @@ public class WeatherWidget2Provider extends AppWidgetProvider {
 		} else {
 			// This passes the static cityName field, not a per-widget value; while it is non-null
 			// setWeatherView first sets up the placeholder layout.
-			updateWeatherView(context, appWidgetId, cityName, 10);
+			updateWeatherView(context, appWidgetId, cityName, WeatherWidgetConst.REFRESH_NORMAL_DISPLAY);
 		}
 		// The base call comes after the redraw; it does not change the views.
 		super.onAppWidgetOptionsChanged(context, appWidgetManager, appWidgetId, newOptions);
@@ -486,7 +486,7 @@ public class WeatherWidget2Provider extends AppWidgetProvider {
 		// Refresh mode 30 only reaches the default button state here, because a views object is
 		// supplied and the mode-30 init branch in updateRefreshBtn runs only when it builds its
 		// own views.
-		updateRefreshBtn(context, views, 30, appWidgetId);
+		updateRefreshBtn(context, views, WeatherWidgetConst.REFRESH_NONE_DISPLAY, appWidgetId);
 
 		AppWidgetManager manager = AppWidgetManager.getInstance(context);
 		manager.updateAppWidget(appWidgetId, views);
@@ -706,7 +706,7 @@ public class WeatherWidget2Provider extends AppWidgetProvider {
 		// and every other value restore the button. Only the spinner that matches the theme is
 		// touched, so the other one keeps whatever visibility the layout gives it.
 		switch(refreshMode) {
-		case 10:
+		case WeatherWidgetConst.REFRESH_NORMAL_DISPLAY:
 			// getWidgetValues is not null-checked here, unlike in updateInitView and
 			// updateWeatherView, so a null color reaching this point throws.
 			if (widgetColor.getTheme().equals("black"))
@@ -716,7 +716,7 @@ public class WeatherWidget2Provider extends AppWidgetProvider {
 			views.setViewVisibility(R.id.widget_2_refresh, View.VISIBLE);
 			views.setViewVisibility(R.id.widget_2_area_set, View.VISIBLE);
 			break;
-		case 20:
+		case WeatherWidgetConst.REFRESH_PROGRESS_DISPLAY:
 			if (widgetColor.getTheme().equals("black"))
 				views.setViewVisibility(R.id.widget_2_refresh_progress_b, View.VISIBLE);
 			else
@@ -740,7 +740,7 @@ public class WeatherWidget2Provider extends AppWidgetProvider {
 
 			// Refresh mode 30 forces the init view even when a location is stored; updateInitView
 			// passes 30 for this reason, so changing that value there means changing it here too.
-			if(refreshMode == 30 || setLocation.equals("0000000000")) {
+			if(refreshMode == WeatherWidgetConst.REFRESH_NONE_DISPLAY || setLocation.equals("0000000000")) {
 				bInitView = true;
 			}
 
@@ -765,22 +765,22 @@ public class WeatherWidget2Provider extends AppWidgetProvider {
 		int widgetLayout = R.layout.weather_widget_4x2;
 
 		switch(widgetStyle) {
-		case 41:
+		case WeatherWidgetConst.WIDGET_TYPE_4x1:
 			widgetLayout = R.layout.weather_widget_4x1;
 			break;
-		case 42:
+		case WeatherWidgetConst.WIDGET_TYPE_4x2:
 			widgetLayout = R.layout.weather_widget_4x2;
 			break;
-		case 51:
+		case WeatherWidgetConst.WIDGET_TYPE_5x1:
 			widgetLayout = R.layout.weather_widget_5x1;
 			break;
-		case 52:
+		case WeatherWidgetConst.WIDGET_TYPE_5x2:
 			widgetLayout = R.layout.weather_widget_5x2;
 			break;
-		case 61:
+		case WeatherWidgetConst.WIDGET_TYPE_6x1:
 			widgetLayout = R.layout.weather_widget_6x1;
 			break;
-		case 62:
+		case WeatherWidgetConst.WIDGET_TYPE_6x2:
 			widgetLayout = R.layout.weather_widget_6x2;
 			break;
 		}
@@ -795,39 +795,39 @@ public class WeatherWidget2Provider extends AppWidgetProvider {
 	 */
 	private int getWidgetStyle(int minWidth, int minHeigth) {
 
-		int widgetStyle = 42;
+		int widgetStyle = WeatherWidgetConst.WIDGET_TYPE_4x2;
 
-		if(minHeigth >= 118) {
-			if(minWidth >= 486) {
-				widgetStyle = 62;
-			} else if (minWidth >= 402) {
-				widgetStyle = 52;
-			} else if (minWidth >= 318) {
-				widgetStyle = 42;
+		if(minHeigth >= WeatherWidgetConst.WIDGET_GRID_4x5_height_2) {
+			if(minWidth >= WeatherWidgetConst.WIDGET_GRID_4x5_width_6) {
+				widgetStyle = WeatherWidgetConst.WIDGET_TYPE_6x2;
+			} else if (minWidth >= WeatherWidgetConst.WIDGET_GRID_4x5_width_5) {
+				widgetStyle = WeatherWidgetConst.WIDGET_TYPE_5x2;
+			} else if (minWidth >= WeatherWidgetConst.WIDGET_GRID_4x5_width_4) {
+				widgetStyle = WeatherWidgetConst.WIDGET_TYPE_4x2;
 			}
-		} else if(minHeigth >= 95) {
-			if(minWidth >= 386) {
-				widgetStyle = 62;
-			} else if (minWidth >= 319) {
-				widgetStyle = 52;
-			} else if (minWidth >= 252) {
-				widgetStyle = 42;
+		} else if(minHeigth >= WeatherWidgetConst.WIDGET_GRID_5x6_height_2) {
+			if(minWidth >= WeatherWidgetConst.WIDGET_GRID_5x6_width_6) {
+				widgetStyle = WeatherWidgetConst.WIDGET_TYPE_6x2;
+			} else if (minWidth >= WeatherWidgetConst.WIDGET_GRID_5x6_width_5) {
+				widgetStyle = WeatherWidgetConst.WIDGET_TYPE_5x2;
+			} else if (minWidth >= WeatherWidgetConst.WIDGET_GRID_5x6_width_4) {
+				widgetStyle = WeatherWidgetConst.WIDGET_TYPE_4x2;
 			}
-		} else if(minHeigth >= 51) {
-			if(minWidth >= 486) {
-				widgetStyle = 61;
-			} else if (minWidth >= 402) {
-				widgetStyle = 51;
-			} else if (minWidth >= 318) {
-				widgetStyle = 41;
+		} else if(minHeigth >= WeatherWidgetConst.WIDGET_GRID_4x5_height_1) {
+			if(minWidth >= WeatherWidgetConst.WIDGET_GRID_4x5_width_6) {
+				widgetStyle = WeatherWidgetConst.WIDGET_TYPE_6x1;
+			} else if (minWidth >= WeatherWidgetConst.WIDGET_GRID_4x5_width_5) {
+				widgetStyle = WeatherWidgetConst.WIDGET_TYPE_5x1;
+			} else if (minWidth >= WeatherWidgetConst.WIDGET_GRID_4x5_width_4) {
+				widgetStyle = WeatherWidgetConst.WIDGET_TYPE_4x1;
 			}
-		} else if (minHeigth >= 39) {
-			if(minWidth >= 386) {
-				widgetStyle = 61;
-			} else if (minWidth >= 319) {
-				widgetStyle = 51;
-			} else if (minWidth >= 252) {
-				widgetStyle = 41;
+		} else if (minHeigth >= WeatherWidgetConst.WIDGET_GRID_5x6_height_1) {
+			if(minWidth >= WeatherWidgetConst.WIDGET_GRID_5x6_width_6) {
+				widgetStyle = WeatherWidgetConst.WIDGET_TYPE_6x1;
+			} else if (minWidth >= WeatherWidgetConst.WIDGET_GRID_5x6_width_5) {
+				widgetStyle = WeatherWidgetConst.WIDGET_TYPE_5x1;
+			} else if (minWidth >= WeatherWidgetConst.WIDGET_GRID_5x6_width_4) {
+				widgetStyle = WeatherWidgetConst.WIDGET_TYPE_4x1;
 			}
 		}
 
@@ -867,9 +867,9 @@ public class WeatherWidget2Provider extends AppWidgetProvider {
 			views.setTextColor(R.id.widget_2_area_txt, textColor);
 			// Only one temperature view is visible for each size, 2-row sizes use the main one and
 			// 1-row sizes the today one, so only that one is colored.
-			if (WeatherWidgetUtil.getWidgetSize(context, appWidgetId) == 42
-					|| WeatherWidgetUtil.getWidgetSize(context, appWidgetId) == 52
-					|| WeatherWidgetUtil.getWidgetSize(context, appWidgetId) == 62)  {
+			if (WeatherWidgetUtil.getWidgetSize(context, appWidgetId) == WeatherWidgetConst.WIDGET_TYPE_4x2
+					|| WeatherWidgetUtil.getWidgetSize(context, appWidgetId) == WeatherWidgetConst.WIDGET_TYPE_5x2
+					|| WeatherWidgetUtil.getWidgetSize(context, appWidgetId) == WeatherWidgetConst.WIDGET_TYPE_6x2)  {
 				views.setTextColor(R.id.widget_2_temp_txt, textColor);
 			} else {
 				views.setTextColor(R.id.widget_2_today_temp_txt, textColor);
@@ -1056,9 +1056,9 @@ public class WeatherWidget2Provider extends AppWidgetProvider {
 						textColor = color.getText1();
 						views.setTextColor(R.id.widget_2_add_city_txt, textColor);
 						views.setTextColor(R.id.widget_2_area_txt, textColor);
-						if (WeatherWidgetUtil.getWidgetSize(context, appWidgetId) == 42
-								|| WeatherWidgetUtil.getWidgetSize(context, appWidgetId) == 52
-								|| WeatherWidgetUtil.getWidgetSize(context, appWidgetId) == 62)  {
+						if (WeatherWidgetUtil.getWidgetSize(context, appWidgetId) == WeatherWidgetConst.WIDGET_TYPE_4x2
+								|| WeatherWidgetUtil.getWidgetSize(context, appWidgetId) == WeatherWidgetConst.WIDGET_TYPE_5x2
+								|| WeatherWidgetUtil.getWidgetSize(context, appWidgetId) == WeatherWidgetConst.WIDGET_TYPE_6x2)  {
 							views.setTextColor(R.id.widget_2_temp_txt, textColor);
 						} else {
 							views.setTextColor(R.id.widget_2_today_temp_txt, textColor);
@@ -1117,9 +1117,9 @@ public class WeatherWidget2Provider extends AppWidgetProvider {
 						textColor = color.getText1();
 						views.setTextColor(R.id.widget_2_add_city_txt, textColor);
 						views.setTextColor(R.id.widget_2_area_txt, textColor);
-						if (WeatherWidgetUtil.getWidgetSize(context, appWidgetId) == 42
-								|| WeatherWidgetUtil.getWidgetSize(context, appWidgetId) == 52
-								|| WeatherWidgetUtil.getWidgetSize(context, appWidgetId) == 62)  {
+						if (WeatherWidgetUtil.getWidgetSize(context, appWidgetId) == WeatherWidgetConst.WIDGET_TYPE_4x2
+								|| WeatherWidgetUtil.getWidgetSize(context, appWidgetId) == WeatherWidgetConst.WIDGET_TYPE_5x2
+								|| WeatherWidgetUtil.getWidgetSize(context, appWidgetId) == WeatherWidgetConst.WIDGET_TYPE_6x2)  {
 							views.setTextColor(R.id.widget_2_temp_txt, textColor);
 						} else {
 							views.setTextColor(R.id.widget_2_today_temp_txt, textColor);

@@ -90,7 +90,7 @@ public class WeatherWidgetLockScreen extends AppWidgetProvider
                 // Ids that are not a live instance of this provider with style 3 are not acted on.
                 // Instead every instance is redrawn, but only when the weather list has at least
                 // one row.
-                if(!WeatherWidgetCommon.getWidgetIdValidChek(context, getComponentName(context), appWidgetId, 3))
+                if(!WeatherWidgetCommon.getWidgetIdValidChek(context, getComponentName(context), appWidgetId, WeatherWidgetConst.LOCK_WIDGET_TYPE))
                 {
                     Cursor cursor = WeatherUtil.getWeatherListCursor(context);
 
@@ -167,14 +167,14 @@ public class WeatherWidgetLockScreen extends AppWidgetProvider
                     // The selected code is stored before the redraw because setWeatherView looks
                     // the row up by widget id through this stored code.
                     WeatherWidgetUtil.setWidgetSelectedCode(context, nWidgetId, newLocation);
-                    updateWeatherView(context, nWidgetId, newLocationCity, 10);
+                    updateWeatherView(context, nWidgetId, newLocationCity, WeatherWidgetConst.REFRESH_NORMAL_DISPLAY);
                 }
             }
             else if(action.equals("com.almero.weather.widget.action.WEAHTER_UPDATE"))
             {
                 int appWidgetId = intent.getIntExtra("WEATHERWIDGET_ID", 0);
 
-                if(!WeatherWidgetCommon.getWidgetIdValidChek(context, getComponentName(context), appWidgetId, 3))
+                if(!WeatherWidgetCommon.getWidgetIdValidChek(context, getComponentName(context), appWidgetId, WeatherWidgetConst.LOCK_WIDGET_TYPE))
                 {
                     Cursor cursor = WeatherUtil.getWeatherListCursor(context);
 
@@ -209,51 +209,51 @@ public class WeatherWidgetLockScreen extends AppWidgetProvider
 
                 // A missing refresh extra defaults to 10, the normal visible-button state of
                 // updateRefreshBtn; a missing result defaults to 0, a plain redraw.
-                nRefreshBtn = intent.getIntExtra("WEATHERWIDGET_REFRESH_BUTTON", 10);
-                returnState = intent.getIntExtra("WEATHERWIDGET_UPDATE_DONE", 0);
+                nRefreshBtn = intent.getIntExtra("WEATHERWIDGET_REFRESH_BUTTON", WeatherWidgetConst.REFRESH_NORMAL_DISPLAY);
+                returnState = intent.getIntExtra("WEATHERWIDGET_UPDATE_DONE", WeatherWidgetConst.UPATE_DONE_SUCCESS);
                 LOG.d(TAG, "appWidgetId = "+ appWidgetId+" returnState = "+ returnState);
 
                 // Result 4, and 10 when the smart cover code matches no city, reset the widget to
                 // the unset marker and the init view. Result 1 restores the refresh button without
                 // touching the content.
                 switch(returnState){
-                case 0 :
+                case WeatherWidgetConst.UPATE_DONE_SUCCESS:
                     updateWeatherView(context, appWidgetId, null, nRefreshBtn);
                     break;
-                case 1 :
-                    updateRefreshBtn(context, null, 10, appWidgetId);
+                case WeatherWidgetConst.UPATE_DONE_FAIL:
+                    updateRefreshBtn(context, null, WeatherWidgetConst.REFRESH_NORMAL_DISPLAY, appWidgetId);
                     Toast.makeText(pContext, R.string.popup_msg_update_fail, Toast.LENGTH_SHORT).show();
                     break;
-                case 2 :
+                case WeatherWidgetConst.UPATE_DONE_NODATA:
                     Toast.makeText(pContext, R.string.popup_error_msg_connect, Toast.LENGTH_SHORT).show();
                     break;
-                case 3 :
+                case WeatherWidgetConst.UPDATE_DONE_ADD_SUCCESS:
                     updateWeatherView(context, appWidgetId, null, nRefreshBtn);
                     break;
-                case 4 :
+                case WeatherWidgetConst.UPDATE_DONE_ADD_FAIL:
                     Toast.makeText(pContext, R.string.popup_msg_add_fail, Toast.LENGTH_SHORT).show();
                     WeatherWidgetUtil.setWidgetSelectedCode(context, appWidgetId, "0000000000");
                     updateInitView(context, appWidgetId);
                     break;
-                case 5 :
+                case WeatherWidgetConst.UPDATE_DONE_LOCK_ADD_SUCCESS:
                     Toast.makeText(pContext, R.string.popup_msg_lock_ok, Toast.LENGTH_SHORT).show();
                     updateWeatherView(context, appWidgetId, null, nRefreshBtn);
                     break;
-                case 8:
+                case WeatherWidgetConst.UPATE_DONE_DISCONNECTED:
                     Intent net_intent = new Intent(context, WeatherWidgetNetNoti.class);
                     net_intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK |
                                        Intent.FLAG_ACTIVITY_NEW_TASK);
                     net_intent.putExtra("WEATHER_NET_NOTI", true);
                     context.startActivity(net_intent);
                     break;
-                case 9:
+                case WeatherWidgetConst.UPDATE_DONE_LOCATION_SERVICE_FAIL:
                     Intent ls_intent = new Intent(context, WeatherWidgetNetNoti.class);
                     ls_intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK |
                                        Intent.FLAG_ACTIVITY_NEW_TASK);
                     ls_intent.putExtra("WEATHER_NET_NOTI", false);
                     context.startActivity(ls_intent);
                     break;
-                case 10 :
+                case WeatherWidgetConst.UPDATE_IDLE:
                     // A null cursor counts as "city present" here and only restores the refresh
                     // button.
                     if(cur_city != null && cur_city.getCount() == 0){
@@ -261,7 +261,7 @@ public class WeatherWidgetLockScreen extends AppWidgetProvider
                         WeatherWidgetUtil.setWidgetSelectedCode(context, appWidgetId, "0000000000");
                         updateInitView(context, appWidgetId);
                     }else{
-                        updateRefreshBtn(context, null, 10, appWidgetId);
+                        updateRefreshBtn(context, null, WeatherWidgetConst.REFRESH_NORMAL_DISPLAY, appWidgetId);
                     }
                     break;
                 default :
@@ -294,7 +294,7 @@ public class WeatherWidgetLockScreen extends AppWidgetProvider
                     {
                         // Only widgets of style 3 are matched, which is the style onUpdate assigns
                         // to new instances of this provider.
-                        if(WeatherWidgetUtil.getWidgetStyleType(context, appWidgetIds[appWidgetCount]) == 3)
+                        if(WeatherWidgetUtil.getWidgetStyleType(context, appWidgetIds[appWidgetCount]) == WeatherWidgetConst.LOCK_WIDGET_TYPE)
                         {
                             String widgetCity = WeatherWidgetUtil.getWidgetSelectedCode(context, appWidgetIds[appWidgetCount]);
 
@@ -315,7 +315,7 @@ public class WeatherWidgetLockScreen extends AppWidgetProvider
                                 }
                                 else
                                 {
-                                    updateWeatherView(context, appWidgetIds[appWidgetCount], null, 10);
+                                    updateWeatherView(context, appWidgetIds[appWidgetCount], null, WeatherWidgetConst.REFRESH_NORMAL_DISPLAY);
                                 }
                             }
                         }
@@ -334,7 +334,7 @@ public class WeatherWidgetLockScreen extends AppWidgetProvider
                 {
                     for(int appWidgetCount = 0; appWidgetCount < appWidgetIds.length; appWidgetCount++)
                     {
-                        if(WeatherWidgetUtil.getWidgetStyleType(context, appWidgetIds[appWidgetCount]) == 3)
+                        if(WeatherWidgetUtil.getWidgetStyleType(context, appWidgetIds[appWidgetCount]) == WeatherWidgetConst.LOCK_WIDGET_TYPE)
                         {
                             String setLocation = WeatherWidgetUtil.getWidgetSelectedCode(context, appWidgetIds[appWidgetCount]);
 
@@ -344,7 +344,7 @@ public class WeatherWidgetLockScreen extends AppWidgetProvider
                             }
                             else
                             {
-                                updateWeatherView(context, appWidgetIds[appWidgetCount], null, 10);
+                                updateWeatherView(context, appWidgetIds[appWidgetCount], null, WeatherWidgetConst.REFRESH_NORMAL_DISPLAY);
                             }
                         }
                     }
@@ -362,14 +362,14 @@ public class WeatherWidgetLockScreen extends AppWidgetProvider
 
                         for(int appWidgetCount = 0; appWidgetCount < appWidgetIds.length; appWidgetCount++)
                         {
-                            if(WeatherWidgetUtil.getWidgetStyleType(context, appWidgetIds[appWidgetCount]) == 3)
+                            if(WeatherWidgetUtil.getWidgetStyleType(context, appWidgetIds[appWidgetCount]) == WeatherWidgetConst.LOCK_WIDGET_TYPE)
                             {
                                 String widgetCity = WeatherWidgetUtil.getWidgetSelectedCode(context, appWidgetIds[appWidgetCount]);
 
                                 LOG.d(TAG, "updatedCity : "+updatedCityString+" widgetCity : "+widgetCity);
 
                                 if(updatedCityString.equals(widgetCity))
-                                    updateWeatherView(context, appWidgetIds[appWidgetCount], null, 10);
+                                    updateWeatherView(context, appWidgetIds[appWidgetCount], null, WeatherWidgetConst.REFRESH_NORMAL_DISPLAY);
                             }
                         }
                     }
@@ -396,7 +396,7 @@ public class WeatherWidgetLockScreen extends AppWidgetProvider
             if(!WeatherWidgetUtil.getWidgetSelectedChecked(context, appWidgetIds[i]))
             {
                 WeatherWidgetUtil.setWidgetSelectedCode(context, appWidgetIds[i], "0000000000");
-                WeatherWidgetUtil.setWidgetStyleType(context, appWidgetIds[i], 3);
+                WeatherWidgetUtil.setWidgetStyleType(context, appWidgetIds[i], WeatherWidgetConst.LOCK_WIDGET_TYPE);
             }
 
             if(WeatherWidgetUtil.getWidgetSelectedCode(context, appWidgetIds[i]).equals("0000000000"))
@@ -405,7 +405,7 @@ public class WeatherWidgetLockScreen extends AppWidgetProvider
             }
             else
             {
-                updateWeatherView(context, appWidgetIds[i], null, 10);
+                updateWeatherView(context, appWidgetIds[i], null, WeatherWidgetConst.REFRESH_NORMAL_DISPLAY);
             }
         }
     }
@@ -462,7 +462,7 @@ public class WeatherWidgetLockScreen extends AppWidgetProvider
         {
             // cityName is a static field and is never assigned in this class, so this passes
             // whatever another class last stored there, or null.
-            updateWeatherView(context, appWidgetId, cityName, 10);
+            updateWeatherView(context, appWidgetId, cityName, WeatherWidgetConst.REFRESH_NORMAL_DISPLAY);
         }
         super.onAppWidgetOptionsChanged(context, appWidgetManager, appWidgetId, newOptions);
     }
@@ -493,7 +493,7 @@ public class WeatherWidgetLockScreen extends AppWidgetProvider
         widgetView.setViewVisibility(R.id.lock_widget_update_title, View.INVISIBLE);
         widgetView.setViewVisibility(R.id.lock_widget_update_time_txt, View.INVISIBLE);
 
-        if(widgetStyle == 11)
+        if(widgetStyle == WeatherWidgetConst.WIDGET_TYPE_EXTENDED)
         {
             // The columns are indexed 1 to 4, matching the resource id helpers in
             // WeatherWidgetResource.
@@ -543,7 +543,7 @@ public class WeatherWidgetLockScreen extends AppWidgetProvider
         setInitView(context, widgetView,appWidgetId);
 
         // refresh button area
-        updateRefreshBtn(context, widgetView, 30, appWidgetId);
+        updateRefreshBtn(context, widgetView, WeatherWidgetConst.REFRESH_NONE_DISPLAY, appWidgetId);
 
         AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
         appWidgetManager.updateAppWidget(appWidgetId, widgetView);
@@ -581,7 +581,7 @@ public class WeatherWidgetLockScreen extends AppWidgetProvider
             widgetView.setViewVisibility(R.id.lock_widget_update_title, View.INVISIBLE);
             widgetView.setViewVisibility(R.id.lock_widget_update_time_txt, View.INVISIBLE); 
             
-            if(widgetStyle == 11)
+            if(widgetStyle == WeatherWidgetConst.WIDGET_TYPE_EXTENDED)
             {
                 for(int i = 1; i <= 4; i++)
                 {
@@ -634,7 +634,7 @@ public class WeatherWidgetLockScreen extends AppWidgetProvider
             widgetView.setViewVisibility(R.id.lock_widget_update_time_txt, View.VISIBLE);
 
             // 7days area
-            if(widgetStyle == 11)
+            if(widgetStyle == WeatherWidgetConst.WIDGET_TYPE_EXTENDED)
             {
                 String szDayCode;
                 String szDayIcon;
@@ -730,12 +730,12 @@ public class WeatherWidgetLockScreen extends AppWidgetProvider
         {
         // 10 shows the refresh button, 20 shows the progress indicator, and any other value, such
         // as 30, shows the dimmed button.
-        case 10:
+        case WeatherWidgetConst.REFRESH_NORMAL_DISPLAY:
             widgetView.setViewVisibility(R.id.lock_widget_refresh_progress, View.INVISIBLE);
             widgetView.setViewVisibility(R.id.lock_widget_refresh_dim, View.INVISIBLE);
             widgetView.setViewVisibility(R.id.lock_widget_refresh, View.VISIBLE);
             break;
-        case 20:
+        case WeatherWidgetConst.REFRESH_PROGRESS_DISPLAY:
             widgetView.setViewVisibility(R.id.lock_widget_refresh_progress, View.VISIBLE);
             widgetView.setViewVisibility(R.id.lock_widget_refresh_dim, View.INVISIBLE);
             widgetView.setViewVisibility(R.id.lock_widget_refresh, View.INVISIBLE);
@@ -756,7 +756,7 @@ public class WeatherWidgetLockScreen extends AppWidgetProvider
             boolean bInitWidget = false;
             // Status 30 is what updateInitView passes, so it forces the init content even when a
             // location code is stored; any other status falls back to checking the stored code.
-            if(nRefreshButtonStatus == 30)
+            if(nRefreshButtonStatus == WeatherWidgetConst.REFRESH_NONE_DISPLAY)
                 bInitWidget = true;
             else
             {
@@ -792,10 +792,10 @@ public class WeatherWidgetLockScreen extends AppWidgetProvider
         // Any size that was never stored or is unknown falls back to the compact layout.
         switch(widgetStyle)
         {
-        case 10 :
+        case WeatherWidgetConst.WIDGET_TYPE_NORMAL:
             widgetLayout = R.layout.weather_widget_lock_screen;
             break;
-        case 11 :
+        case WeatherWidgetConst.WIDGET_TYPE_EXTENDED:
             widgetLayout = R.layout.weather_widget_lock_extended_screen;
             break;
         default :
@@ -825,9 +825,9 @@ public class WeatherWidgetLockScreen extends AppWidgetProvider
         // Only a 1x1 size maps to compact style 10. Growing in either direction, for example 330
         // by 200, gives the extended style 11.
         if(cellSize_width == 1 && cellSize_Height == 1)
-            widgetStyle = 10;
+            widgetStyle = WeatherWidgetConst.WIDGET_TYPE_NORMAL;
         else
-            widgetStyle = 11;
+            widgetStyle = WeatherWidgetConst.WIDGET_TYPE_EXTENDED;
 
         return widgetStyle;
     }

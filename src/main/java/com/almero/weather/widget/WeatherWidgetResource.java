@@ -27,9 +27,9 @@ public class WeatherWidgetResource {
 		if(theme.equals("black")) {
 			switch(mode) {
 			// 4X1 - 기본 resource
-			case 41:
-			case 51:
-			case 61:
+			case WeatherWidgetConst.WIDGET_TYPE_4x1:
+			case WeatherWidgetConst.WIDGET_TYPE_5x1:
+			case WeatherWidgetConst.WIDGET_TYPE_6x1:
 				mResId = R.drawable.widget_weather_icon_b_4x1_1;
 				try {
 					Field id = R.drawable.class.getField("widget_weather_icon_b_4x1_" + WeatherUtil.getWeatherIcon(nIndex));
@@ -38,9 +38,9 @@ public class WeatherWidgetResource {
 				break;
 				
 			// 4X2 - 기본 resource
-			case 42:
-			case 52:
-			case 62:
+			case WeatherWidgetConst.WIDGET_TYPE_4x2:
+			case WeatherWidgetConst.WIDGET_TYPE_5x2:
+			case WeatherWidgetConst.WIDGET_TYPE_6x2:
 				// The 4x2 modes deliberately reuse the 2x2 drawables, e.g. mode 52 with a code
 				// whose icon is 3 resolves widget_weather_icon_b_2x2_3.
 				mResId = R.drawable.widget_weather_icon_b_2x2_1;
@@ -51,7 +51,7 @@ public class WeatherWidgetResource {
 				break;
 
 			// 2X2
-			case 22:
+			case WeatherWidgetConst.WIDGET_TYPE_2x2:
 			// Mode 22 and every unlisted mode share the 2x2 icon set.
 			default:
 				mResId = R.drawable.widget_weather_icon_b_2x2_1;
@@ -65,9 +65,9 @@ public class WeatherWidgetResource {
 		} else { //default
 			switch(mode) {
 			// 4X1 - 기본 resource
-			case 41:
-			case 51:
-			case 61:
+			case WeatherWidgetConst.WIDGET_TYPE_4x1:
+			case WeatherWidgetConst.WIDGET_TYPE_5x1:
+			case WeatherWidgetConst.WIDGET_TYPE_6x1:
 				mResId = R.drawable.widget_weather_icon_w_4x1_1;
 				try {
 					Field id = R.drawable.class.getField("widget_weather_icon_w_4x1_" + WeatherUtil.getWeatherIcon(nIndex));
@@ -76,9 +76,9 @@ public class WeatherWidgetResource {
 				break;
 				
 			// 4X2 - 기본 resource
-			case 42:
-			case 52:
-			case 62:
+			case WeatherWidgetConst.WIDGET_TYPE_4x2:
+			case WeatherWidgetConst.WIDGET_TYPE_5x2:
+			case WeatherWidgetConst.WIDGET_TYPE_6x2:
 				mResId = R.drawable.widget_weather_icon_w_2x2_1;
 				try {
 					Field id = R.drawable.class.getField("widget_weather_icon_w_2x2_" + WeatherUtil.getWeatherIcon(nIndex));
@@ -87,7 +87,7 @@ public class WeatherWidgetResource {
 				break;
 				
 			// 2X2
-			case 22:
+			case WeatherWidgetConst.WIDGET_TYPE_2x2:
 			default:
 				mResId = R.drawable.widget_weather_icon_w_2x2_1;
 				try {
@@ -111,16 +111,16 @@ public class WeatherWidgetResource {
 		
 		if(theme.equals("black")) {
 			switch(mode) {
-			case 41:
-			case 51:
-			case 61:
+			case WeatherWidgetConst.WIDGET_TYPE_4x1:
+			case WeatherWidgetConst.WIDGET_TYPE_5x1:
+			case WeatherWidgetConst.WIDGET_TYPE_6x1:
 				try {
 					R.drawable.class.getField("widget_weather_icon_b_4x1_" + WeatherUtil.getWeatherIcon(nIndex)).getInt(null);
 				} catch (Exception e) {}
 				// falls through
-			case 42:
-			case 52:
-			case 62:
+			case WeatherWidgetConst.WIDGET_TYPE_4x2:
+			case WeatherWidgetConst.WIDGET_TYPE_5x2:
+			case WeatherWidgetConst.WIDGET_TYPE_6x2:
 				try {
 					R.drawable.class.getField("widget_weather_icon_b_4x2_" + WeatherUtil.getWeatherIcon(nIndex)).getInt(null);
 				} catch (Exception e) {}
@@ -138,16 +138,16 @@ public class WeatherWidgetResource {
 			} catch (Exception e) {}
 		} else { //default
 			switch(mode) {
-			case 41:
-			case 51:
-			case 61:
+			case WeatherWidgetConst.WIDGET_TYPE_4x1:
+			case WeatherWidgetConst.WIDGET_TYPE_5x1:
+			case WeatherWidgetConst.WIDGET_TYPE_6x1:
 				try {
 					R.drawable.class.getField("widget_weather_icon_w_4x1_" + WeatherUtil.getWeatherIcon(nIndex)).getInt(null);
 				} catch (Exception e) {}
 				// falls through
-			case 42:
-			case 52:
-			case 62:
+			case WeatherWidgetConst.WIDGET_TYPE_4x2:
+			case WeatherWidgetConst.WIDGET_TYPE_5x2:
+			case WeatherWidgetConst.WIDGET_TYPE_6x2:
 				try {
 					R.drawable.class.getField("widget_weather_icon_w_4x2_" + WeatherUtil.getWeatherIcon(nIndex)).getInt(null);
 				} catch (Exception e) {}

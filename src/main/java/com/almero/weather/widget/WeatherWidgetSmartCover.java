@@ -98,7 +98,7 @@ public class WeatherWidgetSmartCover extends AppWidgetProvider {
 				
 				// Passing cityName draws a placeholder with the city name, icon "01" and "0.0"
 				// until the service reports back.
-				updateWeatherView(context, cityName, 10);
+				updateWeatherView(context, cityName, WeatherWidgetConst.REFRESH_NORMAL_DISPLAY);
 			}
 
 		} else if(action.equals("com.almero.weather.widget.action.WEAHTER_UPDATE")) {
@@ -116,32 +116,32 @@ public class WeatherWidgetSmartCover extends AppWidgetProvider {
 					Cursor c = WeatherUtil.getWeatherCityMatchCursor(context, locationCode);
 
 					int returnState = 0;
-					int refresh_mode = intent.getIntExtra("WEATHERWIDGET_REFRESH_BUTTON", 10);
-					returnState = intent.getIntExtra("WEATHERWIDGET_UPDATE_DONE", 0);
+					int refresh_mode = intent.getIntExtra("WEATHERWIDGET_REFRESH_BUTTON", WeatherWidgetConst.REFRESH_NORMAL_DISPLAY);
+					returnState = intent.getIntExtra("WEATHERWIDGET_UPDATE_DONE", WeatherWidgetConst.UPATE_DONE_SUCCESS);
 					
 					LOG.d(context, "returnState : "+returnState);
 					// The done state from the service decides the view: 0, 3 and 5 redraw with
 					// data, 1 is an update failure, 2 is no connection, 4 is an add failure, 8 and
 					// 9 open the network notice, 10 checks whether the city exists.
 					switch(returnState) {
-						case 0: 
+						case WeatherWidgetConst.UPATE_DONE_SUCCESS: 
 							updateWeatherView(context, null, refresh_mode);
 							break;
 							
-						case 1: 
-							updateRefreshBtn(context, null, 10);
+						case WeatherWidgetConst.UPATE_DONE_FAIL: 
+							updateRefreshBtn(context, null, WeatherWidgetConst.REFRESH_NORMAL_DISPLAY);
 							Toast.makeText(context, R.string.popup_msg_update_fail, Toast.LENGTH_SHORT).show();
 							break;
 							
-						case 2: 
+						case WeatherWidgetConst.UPATE_DONE_NODATA: 
 							Toast.makeText(context, R.string.popup_error_msg_connect, Toast.LENGTH_SHORT).show();
 							break;
 							
-						case 3: 
+						case WeatherWidgetConst.UPDATE_DONE_ADD_SUCCESS: 
 							updateWeatherView(context, null, refresh_mode);
 							break;
 							
-						case 4:
+						case WeatherWidgetConst.UPDATE_DONE_ADD_FAIL:
 							Toast.makeText(context, R.string.popup_msg_add_fail, Toast.LENGTH_SHORT).show();
 							// Resetting to "0000000000" makes later onUpdate and refresh calls
 							// draw the init page.
@@ -149,25 +149,25 @@ public class WeatherWidgetSmartCover extends AppWidgetProvider {
 							updateInitView(context);												//도시 추가 실패시 init page로 변경
 							break;
 							
-						case 5:	
+						case WeatherWidgetConst.UPDATE_DONE_LOCK_ADD_SUCCESS:	
 							updateWeatherView(context, null, refresh_mode);
 							break;
 							
-						case 8 : 
+						case WeatherWidgetConst.UPATE_DONE_DISCONNECTED: 
 							Intent net_intent = new Intent(context, WeatherWidgetNetNoti.class);
 							net_intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 							net_intent.putExtra("WEATHER_NET_NOTI", true);
 							context.startActivity(net_intent);
 							break;
 							
-						case 9 : 
+						case WeatherWidgetConst.UPDATE_DONE_LOCATION_SERVICE_FAIL: 
 							Intent ls_intent = new Intent(context, WeatherWidgetNetNoti.class);
 							ls_intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 							ls_intent.putExtra("WEATHER_NET_NOTI", false);
 							context.startActivity(ls_intent);
 							break;
 							
-						case 10 : 
+						case WeatherWidgetConst.UPDATE_IDLE: 
 							// State 10 with no row for the selected city is treated as a failed
 							// add and drops back to the init page.
 							if(c != null && c.getCount() == 0) {
@@ -175,7 +175,7 @@ public class WeatherWidgetSmartCover extends AppWidgetProvider {
 								WeatherWidgetUtil.setSmartCoverSelectedCode(context, "0000000000");
 								updateInitView(context);
 							} else {
-								updateRefreshBtn(context, null, 10);
+								updateRefreshBtn(context, null, WeatherWidgetConst.REFRESH_NORMAL_DISPLAY);
 							}
 							break;
 					}
@@ -211,7 +211,7 @@ public class WeatherWidgetSmartCover extends AppWidgetProvider {
 					if(location.equals("0000000000"))
 						updateInitView(context);
 					else
-						updateWeatherView(context, null, 10);
+						updateWeatherView(context, null, WeatherWidgetConst.REFRESH_NORMAL_DISPLAY);
 				}
 			}
 		} else if(action.equals("com.almero.weather.widget.action.WEATHER_UPDATE_LOCATION")) {
@@ -223,7 +223,7 @@ public class WeatherWidgetSmartCover extends AppWidgetProvider {
 					// Every view update targets the whole component, so this loop redraws the same
 					// views once per widget id.
 					for(int i=0; i<widgetIds.length; i++) {
-						updateWeatherView(context, null, 10); // 온도 단위 변경시 위젯 전부 갱신
+						updateWeatherView(context, null, WeatherWidgetConst.REFRESH_NORMAL_DISPLAY); // 온도 단위 변경시 위젯 전부 갱신
 					}
 				}
 				if(updatedCity != null) {
@@ -234,7 +234,7 @@ public class WeatherWidgetSmartCover extends AppWidgetProvider {
 						
 						// 현재 위젯 code와 동일한 것이 업데이트 되었는지 확인
 						if(city.equals(widgetCity))
-							updateWeatherView(context, null, 10);
+							updateWeatherView(context, null, WeatherWidgetConst.REFRESH_NORMAL_DISPLAY);
 					}
 				}
 			}
@@ -255,7 +255,7 @@ public class WeatherWidgetSmartCover extends AppWidgetProvider {
 		if(code.equals("0000000000"))
 			updateInitView(context);
 		else
-			updateWeatherView(context, null, 10);
+			updateWeatherView(context, null, WeatherWidgetConst.REFRESH_NORMAL_DISPLAY);
 	}
 
 	@Override
@@ -321,7 +321,7 @@ public class WeatherWidgetSmartCover extends AppWidgetProvider {
 		
 		setInitView(context, views);
 		// Mode 30 hides both the refresh button and the progress indicator on the init page.
-		updateRefreshBtn(context, views, 30);
+		updateRefreshBtn(context, views, WeatherWidgetConst.REFRESH_NONE_DISPLAY);
 		
 		AppWidgetManager manager = AppWidgetManager.getInstance(context);
 		manager.updateAppWidget(this.getComponentName(context), views);
@@ -416,11 +416,11 @@ public class WeatherWidgetSmartCover extends AppWidgetProvider {
 		LOG.d(TAG, "updateRefreshBtn : "+ mode);
 
 		switch(mode) {
-		case 10:
+		case WeatherWidgetConst.REFRESH_NORMAL_DISPLAY:
 			views.setViewVisibility(R.id.smart_widget_refresh_progress, View.INVISIBLE);
 			views.setViewVisibility(R.id.smart_widget_refresh, View.VISIBLE);
 			break;
-		case 20:
+		case WeatherWidgetConst.REFRESH_PROGRESS_DISPLAY:
 			views.setViewVisibility(R.id.smart_widget_refresh_progress, View.VISIBLE);
 			views.setViewVisibility(R.id.smart_widget_refresh, View.INVISIBLE);
 			break;
@@ -436,7 +436,7 @@ public class WeatherWidgetSmartCover extends AppWidgetProvider {
 			
 			// Mode 30 or an empty selection rebuilds the init page; otherwise the weather page is
 			// drawn from stored data.
-			if(mode == 30) {
+			if(mode == WeatherWidgetConst.REFRESH_NONE_DISPLAY) {
 				bInitView = true;
 			} else if(location.equals("0000000000")) {
 				bInitView = true;
