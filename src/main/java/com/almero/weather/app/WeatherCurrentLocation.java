@@ -24,6 +24,7 @@ import com.almero.weather.common.AppSettings;
 import com.almero.weather.common.LOG;
 import com.almero.weather.common.WeatherUtil;
 import com.almero.weather.net.WeatherService;
+import com.almero.weather.widget.WeatherWidgetConst;
 
 public class WeatherCurrentLocation {
     /**
@@ -190,7 +191,7 @@ public class WeatherCurrentLocation {
                         Intent sendWidgetIntent = new Intent("com.almero.weather.widget.action.WEAHTER_UPDATE");
                         
                         sendWidgetIntent.putExtra("WEATHERWIDGET_ID", mAppWidgetId);
-                        sendWidgetIntent.putExtra("WEATHERWIDGET_UPDATE_DONE", 1);
+                        sendWidgetIntent.putExtra("WEATHERWIDGET_UPDATE_DONE", WeatherWidgetConst.UPATE_DONE_FAIL);
                         mContext.sendBroadcast(sendWidgetIntent);
                     } else {
                         Intent sendIntent = new Intent("com.almero.weather.app.action.UPDATE_CURRENT_POSITION_NOT_COMPLETED");

@@ -15,10 +15,12 @@ import android.os.IBinder;
 import com.almero.weather.app.WeatherCurrentLocation;
 import com.almero.weather.common.AppSettings;
 import com.almero.weather.common.LOG;
+import com.almero.weather.common.WeatherConst;
 import com.almero.weather.common.WeatherLiveIcon;
 import com.almero.weather.common.WeatherUtil;
 import com.almero.weather.provider.HelperProvider;
 import com.almero.weather.provider.WeatherProvider;
+import com.almero.weather.widget.WeatherWidgetConst;
 
 import java.util.ArrayList;
 import java.util.ConcurrentModificationException;
@@ -125,7 +127,7 @@ public class WeatherService extends Service {
 						String liveTemp = null;
 						
 						// A metric setting of 1 selects Celsius; any other value shows Fahrenheit.
-						if (AppSettings.getMetric(WeatherService.this) == 1) {
+						if (AppSettings.getMetric(WeatherService.this) == WeatherConst.METRIC_C) {
 							liveTemp = feed.getCelsius();
 						} else {
 							liveTemp = feed.getFahrenheit();
@@ -369,8 +371,8 @@ public class WeatherService extends Service {
 				if (appWidgetId != 0) {
 					Intent sendWidgetIntent = new Intent("com.almero.weather.widget.action.WEAHTER_UPDATE");
 					sendWidgetIntent.putExtra("WEATHERWIDGET_ID", appWidgetId);
-					sendWidgetIntent.putExtra("WEATHERWIDGET_REFRESH_BUTTON", 20);
-					sendWidgetIntent.putExtra("WEATHERWIDGET_UPDATE_DONE", 0);
+					sendWidgetIntent.putExtra("WEATHERWIDGET_REFRESH_BUTTON", WeatherWidgetConst.REFRESH_PROGRESS_DISPLAY);
+					sendWidgetIntent.putExtra("WEATHERWIDGET_UPDATE_DONE", WeatherWidgetConst.UPATE_DONE_SUCCESS);
 					sendBroadcast(sendWidgetIntent);
 							
 					mWeatherDataFeed = new WeatherDataFeed(location);
@@ -419,10 +421,10 @@ public class WeatherService extends Service {
 						
 						// Widget type 0 gets done code 3 and every other type gets 5.
 						if (widgetType == 0) {
-							sendWidgetIntent.putExtra("WEATHERWIDGET_UPDATE_DONE", 3);
+							sendWidgetIntent.putExtra("WEATHERWIDGET_UPDATE_DONE", WeatherWidgetConst.UPDATE_DONE_ADD_SUCCESS);
 						}
 						else {
-							sendWidgetIntent.putExtra("WEATHERWIDGET_UPDATE_DONE", 5);
+							sendWidgetIntent.putExtra("WEATHERWIDGET_UPDATE_DONE", WeatherWidgetConst.UPDATE_DONE_LOCK_ADD_SUCCESS);
 						}
 						
 			    		sendBroadcast(sendWidgetIntent);
@@ -435,7 +437,7 @@ public class WeatherService extends Service {
 		    		if (appWidgetId != 0) {
 		    			Intent sendWidgetIntent = new Intent("com.almero.weather.widget.action.WEAHTER_UPDATE");
 						sendWidgetIntent.putExtra("WEATHERWIDGET_ID", appWidgetId);	    			
-						sendWidgetIntent.putExtra("WEATHERWIDGET_UPDATE_DONE", 10);
+						sendWidgetIntent.putExtra("WEATHERWIDGET_UPDATE_DONE", WeatherWidgetConst.UPDATE_IDLE);
 			    		sendBroadcast(sendWidgetIntent);
 		    		}
 				}
@@ -446,7 +448,7 @@ public class WeatherService extends Service {
 		    		if (appWidgetId != 0) {
 						Intent sendWidgetIntent = new Intent("com.almero.weather.widget.action.WEAHTER_UPDATE");
 						sendWidgetIntent.putExtra("WEATHERWIDGET_ID", appWidgetId);
-						sendWidgetIntent.putExtra("WEATHERWIDGET_UPDATE_DONE", 4);
+						sendWidgetIntent.putExtra("WEATHERWIDGET_UPDATE_DONE", WeatherWidgetConst.UPDATE_DONE_ADD_FAIL);
 			    		sendBroadcast(sendWidgetIntent);
 		    		}
 				}			
@@ -530,7 +532,7 @@ public class WeatherService extends Service {
 					if (appWidgetId != 0) {
 						Intent sendWidgetIntent = new Intent("com.almero.weather.widget.action.WEAHTER_UPDATE");
 						sendWidgetIntent.putExtra("WEATHERWIDGET_ID", appWidgetId);
-						sendWidgetIntent.putExtra("WEATHERWIDGET_UPDATE_DONE", 1);
+						sendWidgetIntent.putExtra("WEATHERWIDGET_UPDATE_DONE", WeatherWidgetConst.UPATE_DONE_FAIL);
 				    	sendBroadcast(sendWidgetIntent);
 					}		
 					else {
@@ -560,7 +562,7 @@ public class WeatherService extends Service {
 			if (!bDataNetwork) {
 	    		Intent sendWidgetIntent = new Intent("com.almero.weather.widget.action.WEAHTER_UPDATE");
 				sendWidgetIntent.putExtra("WEATHERWIDGET_ID", appWidgetId);
-				sendWidgetIntent.putExtra("WEATHERWIDGET_UPDATE_DONE", 8);
+				sendWidgetIntent.putExtra("WEATHERWIDGET_UPDATE_DONE", WeatherWidgetConst.UPATE_DONE_DISCONNECTED);
 		    	sendBroadcast(sendWidgetIntent);
 			}		
 			else {				
@@ -570,14 +572,14 @@ public class WeatherService extends Service {
 						!WeatherCurrentLocation.checkLocationService(this)) {	
 					Intent sendWidgetIntent = new Intent("com.almero.weather.widget.action.WEAHTER_UPDATE");
 					sendWidgetIntent.putExtra("WEATHERWIDGET_ID", appWidgetId);
-					sendWidgetIntent.putExtra("WEATHERWIDGET_UPDATE_DONE", 9);
+					sendWidgetIntent.putExtra("WEATHERWIDGET_UPDATE_DONE", WeatherWidgetConst.UPDATE_DONE_LOCATION_SERVICE_FAIL);
 			    	sendBroadcast(sendWidgetIntent);	
 				}
 				else {
 					Intent sendWidgetIntent = new Intent("com.almero.weather.widget.action.WEAHTER_UPDATE");
 					sendWidgetIntent.putExtra("WEATHERWIDGET_ID", appWidgetId);
-					sendWidgetIntent.putExtra("WEATHERWIDGET_REFRESH_BUTTON", 20);
-					sendWidgetIntent.putExtra("WEATHERWIDGET_UPDATE_DONE", 0);
+					sendWidgetIntent.putExtra("WEATHERWIDGET_REFRESH_BUTTON", WeatherWidgetConst.REFRESH_PROGRESS_DISPLAY);
+					sendWidgetIntent.putExtra("WEATHERWIDGET_UPDATE_DONE", WeatherWidgetConst.UPATE_DONE_SUCCESS);
 			    	sendBroadcast(sendWidgetIntent);
 			    	
 			    	// The current location is refreshed through WeatherCurrentLocation. A stored
@@ -624,7 +626,7 @@ public class WeatherService extends Service {
 						    		if (networkConnection == Status.CONNECTED) {
 								    	Intent sendWidgetIntent = new Intent("com.almero.weather.widget.action.WEAHTER_UPDATE");
 										sendWidgetIntent.putExtra("WEATHERWIDGET_ID", appWidgetId);
-										sendWidgetIntent.putExtra("WEATHERWIDGET_UPDATE_DONE", 0);
+										sendWidgetIntent.putExtra("WEATHERWIDGET_UPDATE_DONE", WeatherWidgetConst.UPATE_DONE_SUCCESS);
 								    	sendBroadcast(sendWidgetIntent);	
 								    	
 					                   	ArrayList<String> updateLocations = new ArrayList<String>();
@@ -637,20 +639,20 @@ public class WeatherService extends Service {
 						    		else if (networkConnection == Status.UNKNOW) {
 								    	Intent sendWidgetIntent = new Intent("com.almero.weather.widget.action.WEAHTER_UPDATE");
 										sendWidgetIntent.putExtra("WEATHERWIDGET_ID", appWidgetId);
-										sendWidgetIntent.putExtra("WEATHERWIDGET_UPDATE_DONE", 1);
+										sendWidgetIntent.putExtra("WEATHERWIDGET_UPDATE_DONE", WeatherWidgetConst.UPATE_DONE_FAIL);
 								    	sendBroadcast(sendWidgetIntent);
 						    		}
 						    		else {
 								    	Intent sendWidgetIntent = new Intent("com.almero.weather.widget.action.WEAHTER_UPDATE");
 										sendWidgetIntent.putExtra("WEATHERWIDGET_ID", appWidgetId);
-										sendWidgetIntent.putExtra("WEATHERWIDGET_UPDATE_DONE", 1);
+										sendWidgetIntent.putExtra("WEATHERWIDGET_UPDATE_DONE", WeatherWidgetConst.UPATE_DONE_FAIL);
 								    	sendBroadcast(sendWidgetIntent);
 						    		}						    		
 						    	}						    	
 						    	else {
 							    	Intent sendWidgetIntent = new Intent("com.almero.weather.widget.action.WEAHTER_UPDATE");
 									sendWidgetIntent.putExtra("WEATHERWIDGET_ID", appWidgetId);
-									sendWidgetIntent.putExtra("WEATHERWIDGET_UPDATE_DONE", 1);
+									sendWidgetIntent.putExtra("WEATHERWIDGET_UPDATE_DONE", WeatherWidgetConst.UPATE_DONE_FAIL);
 							    	sendBroadcast(sendWidgetIntent);
 						    	}
 				    		}
@@ -663,7 +665,7 @@ public class WeatherService extends Service {
 			LOG.d(TAG, "startWeatherWidgetUpdate appWidgetId is invalid");
     		Intent sendWidgetIntent = new Intent("com.almero.weather.widget.action.WEAHTER_UPDATE");
 			sendWidgetIntent.putExtra("WEATHERWIDGET_ID", appWidgetId);
-			sendWidgetIntent.putExtra("WEATHERWIDGET_UPDATE_DONE", 2);
+			sendWidgetIntent.putExtra("WEATHERWIDGET_UPDATE_DONE", WeatherWidgetConst.UPATE_DONE_NODATA);
 	    	sendBroadcast(sendWidgetIntent);
 		}
 	}
