@@ -10,6 +10,7 @@ import android.net.Uri;
 
 import com.almero.weather.R;
 import com.almero.weather.common.AppSettings;
+import com.almero.weather.common.WeatherConst;
 import com.almero.weather.common.WeatherUtil;
 
 /**
@@ -344,9 +345,9 @@ public class SmartNotification {
 	private static void setNotiVibrate(Notification noti, Context context){
 		int notiVibrate = AppSettings.getNotificationVibrate(context);
 		
-		if (notiVibrate == 0) { // always
+		if (notiVibrate == WeatherConst.NOIT_VIBRATE_AlWAYS) { // always
 			noti.defaults |= Notification.DEFAULT_VIBRATE;
-		} else if (notiVibrate == 1) { // with sound
+		} else if (notiVibrate == WeatherConst.NOIT_VIBRATE_SILENT_ONLY) { // with sound
 			String notiSoundUri = AppSettings.getNotificationSound(context);				
 
 			if (notiSoundUri.equals("silent")) {	// when silent sound
@@ -354,7 +355,7 @@ public class SmartNotification {
 			} else { 	
 				noti.vibrate = null;
 			}
-		} else if (notiVibrate == 2) { // vibrate off
+		} else if (notiVibrate == WeatherConst.NOIT_VIBRATE_NEVER) { // vibrate off
 			noti.vibrate = null; 
 		}
 	}

@@ -116,13 +116,12 @@ public class AppSettings {
 	}
 	
 	/**
-	 * The parameter is stored as the smart alarm flag despite its name. This setter sends no
-	 * broadcast, unlike the auto-update setters.
+	 * This setter sends no broadcast, unlike the auto-update setters.
 	 */
-	public static void setSmartAlarmCheck(Context context, boolean bAutoUpdate) {
+	public static void setSmartAlarmCheck(Context context, boolean bSmartAlarm) {
 		SharedPreferences preferences = getInstance(context);
 		SharedPreferences.Editor editor = preferences.edit();
-		editor.putBoolean(SETTING_SMART_ALAARM, bAutoUpdate);
+		editor.putBoolean(SETTING_SMART_ALAARM, bSmartAlarm);
 		editor.commit();
 	}
 

@@ -182,7 +182,7 @@ public class WeatherLiveIcon {
 		int gRedId = -1;
 		
 		// A metric value of 1 means Celsius; any other value selects Fahrenheit.
-		if (AppSettings.getMetric(context) == 1) {	// Celsius
+		if (AppSettings.getMetric(context) == WeatherConst.METRIC_C) {	// Celsius
 			if (index == LIVEICON_TYPE_MODERN){
 	    		gRedId = R.drawable.icon_temper;
 	    	} else if (index == LIVEICON_TYPE_LIMITED) {

@@ -22,7 +22,7 @@ public class WeatherResource {
 
 		try {
     		Field f = R.drawable.class.getField("weather_simple_icon_"+WeatherUtil.getWeatherIcon(cond));
-    		iconResourceId = (Integer)f.getInt(null);
+    		iconResourceId = f.getInt(null);
 
 		} catch (Exception e) {}
 		
@@ -34,7 +34,7 @@ public class WeatherResource {
 
 		try {
     		Field f = R.drawable.class.getField("weather_icon_m_"+WeatherUtil.getWeatherIcon(cond));
-    		iconResourceId = (Integer)f.getInt(null);
+    		iconResourceId = f.getInt(null);
 
 		} catch (Exception e) {}
 		
@@ -50,7 +50,7 @@ public class WeatherResource {
 
 		try {
     		Field f = R.drawable.class.getField("weather_detail_num_0"+pos);
-    		iconResourceId = (Integer)f.getInt(null);
+    		iconResourceId = f.getInt(null);
 
 		} catch (Exception e) {}
 		
@@ -70,7 +70,7 @@ public class WeatherResource {
 
 		try {
     		Field f = R.drawable.class.getField("weather_ic_"+WeatherUtil.getWeatherIconHDC(cond));
-    		iconResourceId = (Integer)f.getInt(null);
+    		iconResourceId = f.getInt(null);
 
 		} catch (Exception e) {}
 		
@@ -126,7 +126,7 @@ public class WeatherResource {
 
 		try {
     		Field f = R.drawable.class.getField("weather_ic_tab_"+WeatherUtil.getWeatherIconHDC(cond));
-    		iconResourceId = (Integer)f.getInt(null);
+    		iconResourceId = f.getInt(null);
 
 		} catch (Exception e) {}
 		
@@ -138,7 +138,7 @@ public class WeatherResource {
 
 		try {
     		Field f = R.drawable.class.getField("weather_ic_list_"+WeatherUtil.getWeatherIconHDC(cond));
-    		iconResourceId = (Integer)f.getInt(null);
+    		iconResourceId = f.getInt(null);
 
 		} catch (Exception e) {}
 		
@@ -150,7 +150,7 @@ public class WeatherResource {
 
 		try {
     		Field f = R.drawable.class.getField("weather_bottom_point_icon_"+WeatherUtil.getWeatherIcon(cond));
-    		iconResourceId = (Integer)f.getInt(null);
+    		iconResourceId = f.getInt(null);
 
 		} catch (Exception e) {}
 		

@@ -223,7 +223,7 @@ public class WeatherUtil {
     	String returnValue;
 
         // Only a metric setting of 1 selects Celsius, and any other value selects Fahrenheit.
-        if( AppSettings.getMetric( context ) == 1 ) 
+        if( AppSettings.getMetric( context ) == WeatherConst.METRIC_C ) 
         	returnValue = CTemp;
         else
         	returnValue = FTemp;
@@ -238,11 +238,11 @@ public class WeatherUtil {
     	String returnValue = "0";
     	
     	if( useMetric )
-    		 returnValue =  "-" + context.getResources().getString(AppSettings.getMetric( context ) == 1 ? R.string.celsius : R.string.Farenheit);
+    		 returnValue =  "-" + context.getResources().getString(AppSettings.getMetric( context ) == WeatherConst.METRIC_C ? R.string.celsius : R.string.Farenheit);
     	
     	if( CTemp == null || FTemp == null ) return returnValue;
 
-        if( AppSettings.getMetric( context ) == 1 ) {
+        if( AppSettings.getMetric( context ) == WeatherConst.METRIC_C ) {
 
         	returnValue = CTemp;
 
@@ -268,7 +268,7 @@ public class WeatherUtil {
     	
     	if( CTemp == null || FTemp == null ) return returnValue;
 
-        if( AppSettings.getMetric( context ) == 1 ) {
+        if( AppSettings.getMetric( context ) == WeatherConst.METRIC_C ) {
 
         	returnValue = CTemp;
 
@@ -299,7 +299,7 @@ public class WeatherUtil {
         // forecast day. Each column must hold an integer string, or parseInt throws.
         int[] dayTemp = new int[4];
 
-        if( AppSettings.getMetric( context ) == 1 ) {
+        if( AppSettings.getMetric( context ) == WeatherConst.METRIC_C ) {
 
         	dayTemp[0] 	= Integer.parseInt(c.getString(c.getColumnIndex(WeatherInfo.getDayHighCelciusTempKey(index))));
         	dayTemp[1] 	= Integer.parseInt(c.getString(c.getColumnIndex(WeatherInfo.getDayLowCelciusTempKey(index))));
