@@ -10,6 +10,7 @@ import com.almero.weather.app.SmartNotification;
 import com.almero.weather.common.AppSettings;
 import com.almero.weather.common.DayOrNighttime;
 import com.almero.weather.common.LOG;
+import com.almero.weather.common.WeatherConst;
 import com.almero.weather.common.WeatherLiveIcon;
 import com.almero.weather.common.WeatherUtil;
 import com.almero.weather.net.WeatherCityDataFeed;
@@ -154,7 +155,7 @@ public class HelperProvider {
     	// otherwise.
     	if(data.getLocationCode() != null && data.getLocationCode().equals("cityId:current_location") ){
     		String liveTemp;
-    		if(AppSettings.getMetric(mContext) == 1){
+    		if(AppSettings.getMetric(mContext) == WeatherConst.METRIC_C){
     			liveTemp = data.getCelsius();
     		}
     		else{
@@ -483,18 +484,18 @@ public class HelperProvider {
 		// Date.UTC offsets the year by 1900 and counts months from 0, so the month is shifted down
 		// by one; both dates get the same year shift, so only their difference matters. UTC
 		// midnights are whole days apart, so 1/31 to 2/1 differs by one day in any time zone.
-		Date oldDate = new Date(Date.UTC(Integer.valueOf(szOlds[2]).intValue(), Integer.valueOf(szOlds[0]).intValue() - 1, Integer.valueOf(szOlds[1]).intValue(), 0, 0, 0));
+		Date oldDate = new Date(Date.UTC(Integer.parseInt(szOlds[2]), Integer.parseInt(szOlds[0]) - 1, Integer.parseInt(szOlds[1]), 0, 0, 0));
 		long oldTime = oldDate.getTime();
 		
 		szNew = values.getAsString(WeatherInfo.getObsdateKey(0));
 		String[] szNews = szNew.split("/");
-		Date newDate = new Date(Date.UTC(Integer.valueOf(szNews[2]).intValue(), Integer.valueOf(szNews[0]).intValue() - 1, Integer.valueOf(szNews[1]).intValue(), 0, 0, 0));
+		Date newDate = new Date(Date.UTC(Integer.parseInt(szNews[2]), Integer.parseInt(szNews[0]) - 1, Integer.parseInt(szNews[1]), 0, 0, 0));
 		long newTime = newDate.getTime();
 				
 		// Backs up yesterday's values only when the stored first forecast date is exactly one day
 		// before the new one. For example, stored 3/9/2014 and new 3/10/2014 are 86,400,000 ms
 		// apart.
-		if(newTime - oldTime == 24 * 60 * 60 * 1000){
+		if(newTime - oldTime == WeatherConst.ONE_DAY_IN_MILIS){
 			for (int i = 0; i < count; i++) {
 				// The stored row's "today" hourly temperatures become the yesterday hourly
 				// temperatures. This step must read from the cursor, before the update replaces
