@@ -8,6 +8,7 @@ import android.content.Intent;
 
 import com.almero.weather.common.AppSettings;
 import com.almero.weather.common.LOG;
+import com.almero.weather.common.WeatherConst;
 
 /**
  * Re-arms or cancels the repeating update alarms after boot and on its own alarm actions, and
@@ -70,9 +71,9 @@ public class WeatherReceiver extends BroadcastReceiver{
         
         if (AppSettings.getAutoUpdateCheck(context)) {
             int position = AppSettings.getAutoUpdateInterval(context);
-            // The 1000L literal keeps the product in long; e.g. index 4 gives 24 * 3,600,000 =
-            // 86,400,000 ms.
-            long interval = AUTO_UPDATE_INTERVAL[position] * 1000L * 60 * 60;
+            // ONE_HOUR_IN_MILIS is a long, so the product stays long; e.g. index 4 gives
+            // 24 * 3,600,000 = 86,400,000 ms.
+            long interval = AUTO_UPDATE_INTERVAL[position] * WeatherConst.ONE_HOUR_IN_MILIS;
             
             // Same request code, action and flags as the cancel branch, so both refer to the same
             // PendingIntent and cancel stops the alarm that was set.
@@ -95,7 +96,7 @@ public class WeatherReceiver extends BroadcastReceiver{
         PendingIntent pi = PendingIntent.getService(context, 0, intentCurrentAutoUpdate, PendingIntent.FLAG_UPDATE_CURRENT);
         if (AppSettings.getCurrentPositionAutoUpdateCheck(context)) {
         	// every 10 minutes
-        	long interval = 10L * 60 * 1000;
+        	long interval = WeatherConst.CURRENT_LOCATION_UPDATE_INTERVAL;
             // 10 * 60 * 1000 = 600,000 ms; the first run is immediate.
             am.setRepeating(AlarmManager.RTC_WAKEUP, System.currentTimeMillis(), interval, pi);
         } else {
