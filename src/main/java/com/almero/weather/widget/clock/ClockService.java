@@ -20,8 +20,8 @@ public class ClockService extends Service {
 	/**
 	 * Static so the last seen orientation survives between starts: 1 is landscape, 0 is portrait.
 	 */
-	public static int ncheck = 0;
-	public static int icheck = 0;
+	public static int currentOrientation = 0;
+	public static int lastOrientation = 0;
 	
 	   private BroadcastReceiver mClockReceiver= new BroadcastReceiver() {
 	    
@@ -102,24 +102,24 @@ public class ClockService extends Service {
 
 
 		if(newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE){ // 1 : 가로 
-			ncheck = 1;
+			currentOrientation = 1;
 		}else if(newConfig.orientation == Configuration.ORIENTATION_PORTRAIT){ //0 : 세로
-			ncheck = 0;
+			currentOrientation = 0;
 		}
 		
 		// Broadcasts only on a real change; orientations other than landscape or portrait leave
-		// ncheck as it was.
-		if( ncheck != icheck )		{  //서비스가 시작되고 상태가 변하면..
-			if( ncheck == 1)
+		// currentOrientation as it was.
+		if( currentOrientation != lastOrientation )		{  //서비스가 시작되고 상태가 변하면..
+			if( currentOrientation == 1)
 				{
-					icheck = 1;
+					lastOrientation = 1;
 					LOG.d(TAG, "WidgetModeCheck" + newConfig.orientation);
 					sendBroadcast(new Intent("com.almero.weather.widget.ALARM_UPDATE"));
 					 
 				}//가로 1
 			else
 				{				
-				icheck = 0;
+				lastOrientation = 0;
 				LOG.d(TAG, "WidgetModeCheck" + newConfig.orientation);
 				sendBroadcast(new Intent("com.almero.weather.widget.ALARM_UPDATE"));
 				
