@@ -52,7 +52,7 @@ public class DetailedWeatherView extends RelativeLayout{
         if ( temp_1 == null || temp_1.equals("") ) {
             temp.setText( "-" );
         } else {
-            temp.setText( values.get("temp")  + getResources().getString(R.string.SmallTemperatureSymbol));
+            temp.setText( temp_1  + getResources().getString(R.string.SmallTemperatureSymbol));
         }
         Comptemp_result = values.get("comp_temp");
       
